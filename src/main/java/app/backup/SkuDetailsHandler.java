@@ -1,0 +1,53 @@
+package app.backup;
+
+import debug.DebugLog;
+
+import com.android.billingclient.api.SkuDetails;
+
+import h.a.a.a.f_2;
+
+import java.util.List;
+
+public final class SkuDetailsHandler
+{
+    public final BillingManager owner;
+
+    /**
+     * The list is stored on the manager even when the query fails. Only when res.a is 0 and the
+     * list is non-empty is a price reported.
+     */
+    public final void handleSkuDetails(f_2 res, List skuDetailsList)
+    {
+        BillingManager manager = this.owner;
+        manager.skuDetailsList = skuDetailsList;
+        if (res.a == 0 && !skuDetailsList.isEmpty())
+        {
+            for (Object o : skuDetailsList)
+            {
+                SkuDetails each = (SkuDetails)o;
+                if (each.a().equals("remove_the_adds"))
+                {
+                    String price = each.b.optString("price");
+                    // The price is kept in pendingData whether or not a listener is currently
+                    // attached.
+                    manager.pendingData = price;
+                    BillingManager.BillingListener eachListener = manager.listener;
+                    if (eachListener != null)
+                    {
+                        eachListener.onBuyFailed("remove_the_adds", price);
+                    }
+                }
+            }
+
+        } else
+        {
+            String eachTag = BillingManager.TAG;
+            DebugLog.log();
+        }
+    }
+
+    public SkuDetailsHandler(BillingManager owner)
+    {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,7 @@
+package app.swipe;
+
+/**
+ * Marker type for the list owner; SwipeCallback casts it to NoteListAdapter.
+ */
+public interface ListOwner {
+}

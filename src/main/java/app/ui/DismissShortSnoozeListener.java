@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class DismissShortSnoozeListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        owner.applyRetention(3L);
+    }
+
+    public final RetentionController owner;
+    public final Dialog dialog;
+
+    public DismissShortSnoozeListener(RetentionController owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+import com.zaldalin.wipeitornote.MainActivity;
+
+public class ToggleFlagsClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ToggleFlagsClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Requests nested mode on and re-applies list mode with its current value. The alarm tint
+        // is on only when both are off.
+        activity.nestedMode = activity.updateNestedModeButton(true);
+        activity.listMode = activity.updateListModeButton(activity.listMode);
+        MainActivity.setAlarmModeTint(activity, !activity.listMode && !activity.nestedMode);
+    }
+}
