@@ -4,7 +4,7 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
-import m.o.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CutoutInsetsListener implements View.OnApplyWindowInsetsListener {
     @Override
@@ -13,7 +13,7 @@ public final class CutoutInsetsListener implements View.OnApplyWindowInsetsListe
 
         if (cutout != null) {
             CutoutPaddingAction action = this.padder;
-            g_2.d(cutout, "it");
+            Intrinsics.checkNotNullExpressionValue(cutout, "it");
 
             action.applyCutoutPadding(cutout);
         }

@@ -3,20 +3,20 @@ package app.backup;
 import android.view.DisplayCutout;
 import android.view.View;
 
-import m.k_2;
-import m.o.a.l_2;
-import m.o.b.g_2;
-import m.o.b.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class CutoutPaddingAction extends h_2 implements l_2<DisplayCutout, k_2> {
+public final class CutoutPaddingAction extends Lambda<Unit> implements Function1<DisplayCutout, Unit> {
     @Override
-    public Object c(Object value) {
-        this.applyCutoutPadding((DisplayCutout) value);
-        return k_2.a;
+    public Unit invoke(DisplayCutout value) {
+        this.applyCutoutPadding(value);
+        return Unit.INSTANCE;
     }
 
     public final void applyCutoutPadding(DisplayCutout cutout) {
-        g_2.e(cutout, "cutout");
+        Intrinsics.checkNotNullParameter(cutout, "cutout");
         this.view.setPadding(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(), cutout.getSafeInsetRight(), cutout.getSafeInsetBottom());
     }
 

@@ -25,6 +25,7 @@ public final class DownloadTask implements Callable
         // leaves it empty or partial.
         FileOutputStream stream = new FileOutputStream(file);
         session.drive.files().get(fileId).executeMediaAndDownloadTo(stream);
+        stream.close();
         return null;
     }
 

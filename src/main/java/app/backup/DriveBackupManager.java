@@ -1,9 +1,11 @@
 package app.backup;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -22,6 +24,7 @@ import com.zaldalin.wipeitornote.BackUpActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -110,6 +113,8 @@ public class DriveBackupManager {
                 new com.google.api.services.drive.Drive.Builder(
                         AndroidHttp.newCompatibleTransport(), JSON_FACTORY, credential)
                         .setApplicationName("ListiClick")
+                        // The Drive server's address comes from the setting drive_root_url; without it, Google's.
+                        .setRootUrl(PreferenceManager.getDefaultSharedPreferences(context).getString("drive_root_url", Drive.DEFAULT_ROOT_URL))
                         .build();
 
         // Each call replaces service with a new DriveService that has a new executor. Uploads
@@ -195,6 +200,7 @@ public class DriveBackupManager {
 
             try {
                 String pageToken = null;
+                files = new ArrayList<>();
                 // Requests pages until a response has no next page token. setFields limits each
                 // entry to id and name.
                 do {
@@ -205,7 +211,7 @@ public class DriveBackupManager {
                             .execute();
 
                     pageToken = result.getNextPageToken();
-                    files = result.getFiles();
+                    files.addAll(result.getFiles());
                 } while (pageToken != null);
             } catch(IOException ex) {
                 DebugLog.log();
@@ -220,15 +226,16 @@ public class DriveBackupManager {
         public void onPostExecute(List<com.google.api.services.drive.model.File> result) {
             super.onPostExecute(result);
             // Runs on the UI thread. A null result means the Drive request threw IOException.
+            // The engine moves on only while a backup or restore is running; a listing alone just lists.
             if (result == null) {
 
-                ((BackUpActivity)callback).engine.setResult(false);
+                if (((BackUpActivity)callback).engene.isRunning()) ((BackUpActivity)callback).engene.advance(false);
 
             } else {
                 // Here result and files are the same list, because doInBackground returned files.
                 BackUpActivity activity = (BackUpActivity)callback;
                 activity.driveFiles = files;
-                activity.engine.setResult(files != null);
+                if (activity.engene.isRunning()) activity.engene.advance(files != null);
 
 
                 if (result.size() == 0) {

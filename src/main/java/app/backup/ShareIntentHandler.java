@@ -29,6 +29,12 @@ import app.ui.NestedNoteCreateListener;
 import app.ui.NotesViewModel;
 import app.util.NoteDialogUtils;
 
+import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.preference.PreferenceManager;
+
+import preference.PreferenceNames;
+
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 
@@ -67,10 +73,10 @@ public class ShareIntentHandler
         {
             // Marking the intent consumed stops the same Intent object being handled twice if it
             // is passed here again.
-            if (intent.getBooleanExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
+            if (intent.getBooleanExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
                 return;
             else
-                intent.putExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
+                intent.putExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
 
             if ("text/plain".equals(intentType))
             {
@@ -80,7 +86,7 @@ public class ShareIntentHandler
                         // Text accepted by Note.isShortLineText opens a wizard asking what kind of
                         // note to create, unless the "check_input_for_being_a_list" preference, on
                         // by default, is off; other text opens the editor directly.
-                        if ((Note.isShortLineText(initialText) && ((MainActivity)host).getSharedPreferences(g.w.j_2.b((MainActivity)host), Context.MODE_PRIVATE).getBoolean("check_input_for_being_a_list", true))) {
+                        if ((Note.isShortLineText(initialText) && ((MainActivity)host).getSharedPreferences(PreferenceNames.defaultName((MainActivity)host), Context.MODE_PRIVATE).getBoolean("check_input_for_being_a_list", true))) {
 
                                 MainActivity.hideKeyboard((MainActivity) host);
                                 ((MainActivity) host).hideInstantDialog();
@@ -117,7 +123,7 @@ public class ShareIntentHandler
                                     titleLine.setVisibility(View.GONE);
                                 }
                                 else{
-                                    NoteDialogUtils.applyDialogStyle(view, (MainActivity) host);
+                                    NoteDialogUtils.setupListLayout(view, (MainActivity) host);
                                     NoteDialogUtils.setupTitleField(view, titleEt);
                                 }
 
@@ -172,10 +178,10 @@ public class ShareIntentHandler
         }
         else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && intentType != null)
         {
-            if (intent.getBooleanExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
+            if (intent.getBooleanExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
                 return;
             else
-                intent.putExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
+                intent.putExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
 
             String initialText = extractSharedText(intent);
 
@@ -207,19 +213,26 @@ public class ShareIntentHandler
                 ((MainActivity) this.host).openNoteEditor(Long.MAX_VALUE, initialText, imageFileNames);
             }
         }
-        else if (action.equals("com.exampledev.wipeitornote.REMINDER_INTENT"))
+        else if (action.equals("com.zaldalin.wipeitornote.REMINDER_INTENT"))
         {
             // A missing or zero reminder id is ignored; the full-screen action differs only in the
             // flag passed.
-            int extra = intent.getIntExtra("com.exampledev.wipeitornote.REMINDER_ID_INT", 0);
+            int extra = intent.getIntExtra("com.zaldalin.wipeitornote.REMINDER_ID_INT", 0);
             if (extra != 0)
                 ((MainActivity) this.host).handleNoteById(extra, false);
         }
-        else if (action.equals("com.exampledev.wipeitornote.REMINDER_INTENT_FULL_SCREEN"))
+        else if (action.equals("com.zaldalin.wipeitornote.REMINDER_INTENT_FULL_SCREEN"))
         {
-            int extra = intent.getIntExtra("com.exampledev.wipeitornote.REMINDER_ID_INT", 0);
+            int extra = intent.getIntExtra("com.zaldalin.wipeitornote.REMINDER_ID_INT", 0);
             if (extra != 0)
                 ((MainActivity) this.host).handleNoteById(extra, true);
+        }
+        else if (action.equals("com.zaldalin.wipeitornote.WIDGET_CLICK_ACTION"))
+        {
+            // A widget row carries the row id of its note; WIDGET_OPEN_MAIN_ACTION only brings the
+            // main screen up, which starting MainActivity already did.
+            long noteId = intent.getLongExtra("com.zaldalin.wipeitornote.WIDGET_NOTE_ID", 0);
+            ((MainActivity) this.host).openNote(((MainActivity) this.host).viewModel.getNoteById(noteId), false, 0, false);
         }
 
 
@@ -236,7 +249,7 @@ public class ShareIntentHandler
      */
     public final boolean shouldMoveSharedImage()
     {
-        SharedPreferences prefs = g.w.j_2.a(this.context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         return prefs.getBoolean("move_shared_image", false);
     }
 
@@ -283,7 +296,7 @@ public class ShareIntentHandler
             return null;
 
         // The app's own images are copied byte for byte
-        if (externalImageUri != null && externalImageUri.toString().contains("exampledev"))
+        if (externalImageUri != null && externalImageUri.toString().contains("com.zaldalin.wipeitornote.provider"))
         {
             try (InputStream inputStream = context.getContentResolver().openInputStream(externalImageUri))
             {
@@ -313,8 +326,8 @@ public class ShareIntentHandler
             // Other images are re-encoded with their EXIF orientation applied
             try {
                 InputStream inputImageStream = context.getContentResolver().openInputStream(externalImageUri);
-                g.o.a.a_2 exif = new g.o.a.a_2(inputImageStream);
-                int orientation = exif.m("Orientation", 6);
+                ExifInterface exif = new ExifInterface(inputImageStream);
+                int orientation = exif.getAttributeInt("Orientation", 6);
                 Matrix matrix = new Matrix();
                 // Values 0 and 1 need no transform. Any value above 8 throws
                 // IllegalArgumentException, which the IOException handler does not catch.
@@ -378,11 +391,11 @@ public class ShareIntentHandler
             // The source is deleted only after the copy exists, so a failed save never loses the
             // original.
             if (move)
-                if (!externalImageUri.toString().contains("exampledev"))
+                if (!externalImageUri.toString().contains("com.zaldalin.wipeitornote.provider"))
                 {
                     // The permission check only prints a message; deletion is attempted regardless
                     // and any error is swallowed.
-                    if (g.k.c.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         System.out.println("missing permission:");
                     }
                     try {

@@ -2,32 +2,33 @@ package app.backup;
 
 import debug.DebugLog;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
-
-import h.a.a.a.f_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
-public final class SkuDetailsHandler
+public final class SkuDetailsHandler implements SkuDetailsResponseListener
 {
     public final BillingManager owner;
 
     /**
-     * The list is stored on the manager even when the query fails. Only when res.a is 0 and the
-     * list is non-empty is a price reported.
+     * The list is stored on the manager even when the query fails. Only when the response code is 0
+     * and the list is non-empty is a price reported.
      */
-    public final void handleSkuDetails(f_2 res, List skuDetailsList)
+    @Override
+    public final void onSkuDetailsResponse(BillingResult res, List skuDetailsList)
     {
         BillingManager manager = this.owner;
         manager.skuDetailsList = skuDetailsList;
-        if (res.a == 0 && !skuDetailsList.isEmpty())
+        if (res.getResponseCode() == 0 && !skuDetailsList.isEmpty())
         {
             for (Object o : skuDetailsList)
             {
                 SkuDetails each = (SkuDetails)o;
-                if (each.a().equals("remove_the_adds"))
+                if (each.getSku().equals("remove_the_adds"))
                 {
-                    String price = each.b.optString("price");
+                    String price = each.getPrice();
                     // The price is kept in pendingData whether or not a listener is currently
                     // attached.
                     manager.pendingData = price;

@@ -5,25 +5,25 @@ import debug.DebugLog;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.NoteListAdapter;
 
+import com.loopeer.itemtouchhelperextension.ItemTouchHelperExtension;
 import com.zaldalin.wipeitornote.R;
-
-import h.e.a.b.e_2;
 
 /**
  * Draws swipe and drag offsets for note rows and restores them afterwards. Holders must be
  * NoteListAdapter.ItemHolder and the owner a NoteListAdapter, or the casts throw
  * ClassCastException.
  */
-public class SwipeCallback extends e_2 {
+public class SwipeCallback extends ItemTouchHelperExtension.Callback {
 
     public final ListOwner owner;
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         DebugLog.log();
         // Returns the item view to its default state once a swipe or drag has ended.
 
@@ -53,11 +53,14 @@ public class SwipeCallback extends e_2 {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         NoteListAdapter.ItemHolder castHolder = ((NoteListAdapter.ItemHolder)viewHolder);
 
         // 1 is the swipe action state
         if (actionState == 1) {
+             // Fully open (the helper settles the row at the action width) enables the actions.
+             if (dX <= -castHolder.actionContainer.getWidth())
+                castHolder.actionsEnabled = true;
              // Within 50 px of the closed position, or when moved right, the right-side actions
              // are disabled.
              if (dX > -50) {
@@ -118,6 +121,27 @@ public class SwipeCallback extends e_2 {
             view.setTranslationY(dY);
 
         }
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // Rows swipe left or right to show their actions and drag up or down to reorder.
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int to = target.getAdapterPosition();
+        // The adapter stops a move at a status boundary, so the drag counts as moved only if the
+        // row got to the target.
+        ((NoteListAdapter) owner).moveItem(viewHolder.getAdapterPosition(), to);
+        return viewHolder.getAdapterPosition() == to;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // A swipe only opens the row on its actions; the helper never dismisses it.
+        DebugLog.log();
     }
 
     public SwipeCallback(ListOwner owner) {

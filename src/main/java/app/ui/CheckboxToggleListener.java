@@ -15,7 +15,7 @@ public class CheckboxToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // toggle selection mode on click
-        activity.notesAdapter.selectionMode = !activity.notesAdapter.selectionMode;
+        activity.notesAdapter.ignoreClicks = !activity.notesAdapter.ignoreClicks;
         activity.updateLockIcon(view);
     }
 

@@ -17,7 +17,7 @@ public class CheckedAtBottomToggle implements View.OnClickListener {
         boolean checkedAtBottom = !preferences.getBoolean("checked_at_bottom", true);
         // The adapter and view model take the new value before it is persisted.
         activity.notesAdapter.checkedAtBottom = checkedAtBottom;
-        activity.viewModel.setCheckedAtBottom(checkedAtBottom);
+        activity.viewModel.setIncludeDeleted(checkedAtBottom);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("checked_at_bottom", checkedAtBottom);
         // commit writes synchronously, so the value is on disk before the toast.

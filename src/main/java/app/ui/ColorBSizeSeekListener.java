@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
+import androidx.preference.PreferenceManager;
+
 import com.zaldalin.wipeitornote.CategoriesWizard;
 
 public class ColorBSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -21,7 +23,7 @@ public class ColorBSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         Context context = wizard;
-        SharedPreferences.Editor editor = context.getSharedPreferences(g.w.j_2.b(context), 0).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt("colors_b_size", progress);
         // apply() updates the in-memory preferences at once, so a rebuild that reads them sees the
         // new value.

@@ -36,7 +36,7 @@ public final class ConfirmNewListListener implements View.OnClickListener {
         ((MainActivity) owner).clearInput();
         // Both confirm buttons record under the same key, so either answer is remembered the same
         // way.
-        NoteDialogUtils.rememberChoice(box, "check_input_for_being_a_list", activity);
+        NoteDialogUtils.saveCheckState(box, "check_input_for_being_a_list", activity);
         dialog.dismiss();
     }
 }

@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 
@@ -17,10 +20,10 @@ import java.util.List;
  * into the following group.
  */
 public final class DuplicateNoteClickListener implements DialogInterface.OnClickListener {
-    public final g.b.c.k_2 activity;
+    public final AppCompatActivity activity;
     public final NotesViewModel viewModel;
 
-    public DuplicateNoteClickListener(NotesViewModel viewModel, g.b.c.k_2 activity) {
+    public DuplicateNoteClickListener(NotesViewModel viewModel, AppCompatActivity activity) {
         this.viewModel = viewModel;
         this.activity = activity;
     }
@@ -40,7 +43,7 @@ public final class DuplicateNoteClickListener implements DialogInterface.OnClick
         // The dialog must be an AlertDialog holding nested_title_in_dup, or this line throws.
         copy.title = ((EditText) ((AlertDialog) dialog).findViewById(R.id.nested_title_in_dup)).getText().toString();
         long targetCycle = parent.getNextCycle();
-        NotesViewModel notesViewModel = new g.s.m0(activity).a(NotesViewModel.class);
+        NotesViewModel notesViewModel = new ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())).get(NotesViewModel.class);
         List<Note> notes2copyList = ((NoteDaoImpl) notesViewModel.noteDao).getDeletedNotesInGroup(0L, fromTimeTmp, targetCycle);
         for (int i = 0; i < notes2copyList.size(); i++) {
             Note note = notes2copyList.get(i);

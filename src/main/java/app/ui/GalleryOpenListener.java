@@ -38,10 +38,10 @@ public class GalleryOpenListener implements View.OnClickListener {
                     Activity host = (MainActivity) activity;
                     Intent intent = new Intent(host, CameraNoteEditGalleryActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("com.example.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "GALLERY");
-                    bundle.putString("com.example.wipeitornote.key.IS_HIDE_CURSOR", "YES");
-                    bundle.putString("com.example.wipeitornote.key.CURRENT_NOTE_STR", note.serialize());
-                    bundle.putInt("com.example.wipeitornote.key.gallery.position", acPos);
+                    bundle.putString("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "GALLERY");
+                    bundle.putString("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", "YES");
+                    bundle.putString("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", note.serialize());
+                    bundle.putInt("com.zaldalin.wipeitornote.key.gallery.position", acPos);
                     intent.putExtras(bundle);
                     host.startActivity(intent);
     }

@@ -17,12 +17,12 @@ public class HolderTouchListener implements View.OnTouchListener {
                     // The same selectionHelper call runs on both down and up. Returning true
                     // consumes every touch, so the view's own click handling never runs.
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                        holder.adapter.selectionHelper.v(holder);
+                        holder.adapter.selectionHelper.startDrag(holder);
                     }
 
                     if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 
-                        holder.adapter.selectionHelper.v(holder);
+                        holder.adapter.selectionHelper.startDrag(holder);
                     }
 
                     return true;

@@ -58,7 +58,7 @@ public class ListWizardOpenListener implements View.OnClickListener {
             layout.setVisibility(View.GONE);
         } else {
             NoteDialogUtils.setupListLayout(dialogView, activity);
-            NoteDialogUtils.setupInputFocus(dialogView, editText);
+            NoteDialogUtils.setupTitleField(dialogView, editText);
         }
         listMultilineTree.setOnClickListener(new NestedNoteDialogListener(activity, activity, editText, openedNoteId, dialog));
 

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.notes.Note;
 import app.data.notes.NoteDaoImpl;
-import app.dialog.NoteDialogUtils;
+import app.util.NoteDialogUtils;
 import app.swipe.ListOwner;
 
 import com.loopeer.itemtouchhelperextension.Extension;
@@ -76,7 +76,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ignoreClicks = false;
         checkedAtBottom = true;
         // All three settings default to true when they have not been stored yet.
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         checkedAtBottom = prefs.getBoolean("checked_at_bottom", true);
         keepForever = prefs.getBoolean("falg_keep_forever", true);
         autoDelete = prefs.getBoolean("checked_auto_delete", true);
@@ -490,7 +490,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (note.isActive()) {
                         if (note.isOddCycle()) {
                             MainActivity act = (MainActivity) listener;
-                            NoteViewModel.copyFromPreviousNote(act, note);
+                            NotesViewModel.restoreNote(act, note);
                         }
                         note.disable();
                     } else {
@@ -603,6 +603,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class ItemHolder extends RecyclerView.ViewHolder {
 
+        public final NoteListAdapter adapter = NoteListAdapter.this;
 
         public long textWidth;
         public String noteText;

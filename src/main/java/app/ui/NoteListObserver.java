@@ -20,7 +20,7 @@ public final class NoteListObserver implements Observer {
         // The first emission adopts the list itself and is not diffed.
         if (oldList != null) {
             // The diff must be computed before oldList is cleared, because the callback reads it.
-            DiffUtil.DiffResult diff = DiffUtil.calculateDiff(adapter.new DiffCallback(oldList, list));
+            DiffUtil.DiffResult diff = DiffUtil.calculateDiff(adapter.new NoteDiffCallback(oldList, list));
             // oldList is refilled in place, so adapter.notes already holds the new rows when the
             // update notifications arrive.
             oldList.clear();

@@ -67,7 +67,7 @@ public final class NoteQueryMapper implements Function {
         query.bindLong(14, startTime);
 
         // Re-runs the query whenever the NoteData table changes
-        return noteDao.db.getInvalidationTracker().createLiveData(new String[]{"NoteData"}, false,
+        return noteDao.database.getInvalidationTracker().createLiveData(new String[]{"NoteData"}, false,
                 new NoteListQuery(noteDao, query));
     }
 

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.data.notes.Note;
@@ -48,11 +50,8 @@ public class NotesViewModel extends AndroidViewModel {
         // is declared further down. The mediator emits nothing until searchState holds a value,
         // and resetSearchState is the only setter that creates one.
         NoteQueryMapper mapper = new NoteQueryMapper(this);
-        MediatorLiveData<List<Note>> notesMediator = new MediatorLiveData<>();
         // Maps every change of the search state through NoteQueryMapper.
-        notesMediator.addSource(searchState, new g.s.j0(mapper, notesMediator));
-
-        notes = (LiveData<List<Note>>) notesMediator;
+        notes = Transformations.switchMap(searchState, mapper);
     }
 
 
@@ -153,7 +152,7 @@ public class NotesViewModel extends AndroidViewModel {
 
     public Note getPreviousNote(long curId) {
         // The DAO receives curId - 1, not curId.
-        return noteDao.getPreviousNote(curId - 1L);
+        return noteDao.getFirstNoteInGroup(curId - 1L);
     }
 
     /**
@@ -163,27 +162,27 @@ public class NotesViewModel extends AndroidViewModel {
         NoteDaoImpl dao = (NoteDaoImpl) noteDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData WHERE id = ? ", 1);
         query.bindLong(1, id);
-        dao.db.b();
-        Cursor cursor = DBUtil.query(dao.db, query, false, null);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         Note curNote;
         try {
-            int colId = g.w.m_2.h(cursor, "id");
-            int colNoteTxt = g.w.m_2.h(cursor, "noteTxt");
-            int colRotationArray = g.w.m_2.h(cursor, "rotationArray");
-            int colGenericString1 = g.w.m_2.h(cursor, "genericString1");
-            int colPath2ImageS = g.w.m_2.h(cursor, "path2ImageS");
-            int colDeletedImageS = g.w.m_2.h(cursor, "deletedImageS");
-            int colGenericString2 = g.w.m_2.h(cursor, "genericString2");
-            int colGenericString3 = g.w.m_2.h(cursor, "genericString3");
-            int colDateTaken = g.w.m_2.h(cursor, "dateTakenInMillis");
-            int colDateToDelete = g.w.m_2.h(cursor, "dateToDeleteInMillis");
-            int colIsDeleted = g.w.m_2.h(cursor, "isDeleted");
-            int colColor = g.w.m_2.h(cursor, "color");
-            int colStar = g.w.m_2.h(cursor, "star");
-            int colGroup = g.w.m_2.h(cursor, "group");
-            int colHeader = g.w.m_2.h(cursor, "header");
-            int colGenericLong1 = g.w.m_2.h(cursor, "genericLong1");
-            int colGenericLong2 = g.w.m_2.h(cursor, "genericLong2");
+            int colId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int colNoteTxt = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int colRotationArray = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int colGenericString1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int colPath2ImageS = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int colDeletedImageS = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int colGenericString2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int colGenericString3 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int colDateTaken = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int colDateToDelete = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int colIsDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int colColor = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int colStar = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int colGroup = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int colHeader = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int colGenericLong1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int colGenericLong2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             if (cursor.moveToFirst()) {
                 // Column-to-field mapping shared with the two reads below: id goes to revision,
                 // noteTxt to title, dateToDeleteInMillis to deadline, isDeleted to active, color
@@ -191,21 +190,21 @@ public class NotesViewModel extends AndroidViewModel {
                 curNote = new Note();
                 curNote.revision = cursor.getLong(colId);
                 curNote.title = cursor.getString(colNoteTxt);
-                curNote.rotationArray = cursor.getString(colRotationArray);
-                curNote.genericString1 = cursor.getString(colGenericString1);
-                curNote.path2ImageS = cursor.getString(colPath2ImageS);
-                curNote.deletedImageS = cursor.getString(colDeletedImageS);
-                curNote.genericString2 = cursor.getString(colGenericString2);
-                curNote.genericString3 = cursor.getString(colGenericString3);
-                curNote.dateTakenInMillis = cursor.getLong(colDateTaken);
+                curNote.subtitle = cursor.getString(colRotationArray);
+                curNote.footer = cursor.getString(colGenericString1);
+                curNote.imagePaths = cursor.getString(colPath2ImageS);
+                curNote.removedPaths = cursor.getString(colDeletedImageS);
+                curNote.type = cursor.getString(colGenericString2);
+                curNote.category = cursor.getString(colGenericString3);
+                curNote.createdAt = cursor.getLong(colDateTaken);
                 curNote.deadline = cursor.getLong(colDateToDelete);
                 curNote.active = cursor.getLong(colIsDeleted);
                 curNote.group = cursor.getLong(colColor);
-                curNote.star = cursor.getLong(colStar);
+                curNote.statusCode = cursor.getLong(colStar);
                 curNote.cycle = cursor.getLong(colGroup);
-                curNote.header = cursor.getLong(colHeader);
-                curNote.genericLong1 = cursor.getLong(colGenericLong1);
-                curNote.genericLong2 = cursor.getLong(colGenericLong2);
+                curNote.sortOrder = cursor.getLong(colHeader);
+                curNote.notificationId = cursor.getLong(colGenericLong1);
+                curNote.reminderTime = cursor.getLong(colGenericLong2);
             } else {
                 curNote = null;
             }
@@ -222,18 +221,18 @@ public class NotesViewModel extends AndroidViewModel {
      * Queues the task and returns before it runs. ViewModelProvider hands back the same model for
      * the activity, so this shares its executor with the other writers.
      */
-    public static void saveNote(g.b.c.k_2 activity, Note note) {
+    public static void saveNote(AppCompatActivity activity, Note note) {
         NotesViewModel model = new ViewModelProvider(activity).get(NotesViewModel.class);
         model.executor.execute(new NoteDeleteTask(model, note));
     }
-    public static void restoreNote(g.b.c.k_2 activity, Note note) {
+    public static void restoreNote(AppCompatActivity activity, Note note) {
         long nextId = note.cycle;
 
         NotesViewModel model = new ViewModelProvider(activity).get(NotesViewModel.class);
         // This lookup runs on the calling thread and calls the DAO directly, so the id is reduced
         // by one only once. The DAO must return a note, because the result is dereferenced
         // straight away.
-        Note nextNote = model.noteDao.getPreviousNote(nextId - 1L);
+        Note nextNote = model.noteDao.getFirstNoteInGroup(nextId - 1L);
         if (nextNote.isActive()) {
             nextNote.disable();
             // The disabled nextNote is queued before note. The single-thread executor therefore
@@ -255,47 +254,47 @@ public class NotesViewModel extends AndroidViewModel {
     public static List<Note> getAllActiveNotes(Activity activity) {
         NoteDaoImpl dao = (NoteDaoImpl) NotesDatabase.getDatabase(activity).getNoteDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData WHERE isDeleted = 0 ", 0);
-        dao.db.b();
-        Cursor cursor = DBUtil.query(dao.db, query, false, null);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         ArrayList<Note> notes;
         try {
-            int colId = g.w.m_2.h(cursor, "id");
-            int colNoteTxt = g.w.m_2.h(cursor, "noteTxt");
-            int colRotationArray = g.w.m_2.h(cursor, "rotationArray");
-            int colGenericString1 = g.w.m_2.h(cursor, "genericString1");
-            int colPath2ImageS = g.w.m_2.h(cursor, "path2ImageS");
-            int colDeletedImageS = g.w.m_2.h(cursor, "deletedImageS");
-            int colGenericString2 = g.w.m_2.h(cursor, "genericString2");
-            int colGenericString3 = g.w.m_2.h(cursor, "genericString3");
-            int colDateTaken = g.w.m_2.h(cursor, "dateTakenInMillis");
-            int colDateToDelete = g.w.m_2.h(cursor, "dateToDeleteInMillis");
-            int colIsDeleted = g.w.m_2.h(cursor, "isDeleted");
-            int colColor = g.w.m_2.h(cursor, "color");
-            int colStar = g.w.m_2.h(cursor, "star");
-            int colGroup = g.w.m_2.h(cursor, "group");
-            int colHeader = g.w.m_2.h(cursor, "header");
-            int colGenericLong1 = g.w.m_2.h(cursor, "genericLong1");
-            int colGenericLong2 = g.w.m_2.h(cursor, "genericLong2");
+            int colId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int colNoteTxt = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int colRotationArray = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int colGenericString1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int colPath2ImageS = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int colDeletedImageS = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int colGenericString2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int colGenericString3 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int colDateTaken = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int colDateToDelete = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int colIsDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int colColor = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int colStar = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int colGroup = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int colHeader = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int colGenericLong1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int colGenericLong2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             notes = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Note note = new Note();
                 note.revision = cursor.getLong(colId);
                 note.title = cursor.getString(colNoteTxt);
-                note.rotationArray = cursor.getString(colRotationArray);
-                note.genericString1 = cursor.getString(colGenericString1);
-                note.path2ImageS = cursor.getString(colPath2ImageS);
-                note.deletedImageS = cursor.getString(colDeletedImageS);
-                note.genericString2 = cursor.getString(colGenericString2);
-                note.genericString3 = cursor.getString(colGenericString3);
-                note.dateTakenInMillis = cursor.getLong(colDateTaken);
+                note.subtitle = cursor.getString(colRotationArray);
+                note.footer = cursor.getString(colGenericString1);
+                note.imagePaths = cursor.getString(colPath2ImageS);
+                note.removedPaths = cursor.getString(colDeletedImageS);
+                note.type = cursor.getString(colGenericString2);
+                note.category = cursor.getString(colGenericString3);
+                note.createdAt = cursor.getLong(colDateTaken);
                 note.deadline = cursor.getLong(colDateToDelete);
                 note.active = cursor.getLong(colIsDeleted);
                 note.group = cursor.getLong(colColor);
-                note.star = cursor.getLong(colStar);
+                note.statusCode = cursor.getLong(colStar);
                 note.cycle = cursor.getLong(colGroup);
-                note.header = cursor.getLong(colHeader);
-                note.genericLong1 = cursor.getLong(colGenericLong1);
-                note.genericLong2 = cursor.getLong(colGenericLong2);
+                note.sortOrder = cursor.getLong(colHeader);
+                note.notificationId = cursor.getLong(colGenericLong1);
+                note.reminderTime = cursor.getLong(colGenericLong2);
                 notes.add(note);
             }
         } finally {
@@ -316,47 +315,47 @@ public class NotesViewModel extends AndroidViewModel {
         } else {
             query.bindString(1, path);
         }
-        dao.db.b();
-        Cursor cursor = DBUtil.query(dao.db, query, false, null);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         List<Note> notes;
         try {
-            int colId = g.w.m_2.h(cursor, "id");
-            int colNoteTxt = g.w.m_2.h(cursor, "noteTxt");
-            int colRotationArray = g.w.m_2.h(cursor, "rotationArray");
-            int colGenericString1 = g.w.m_2.h(cursor, "genericString1");
-            int colPath2ImageS = g.w.m_2.h(cursor, "path2ImageS");
-            int colDeletedImageS = g.w.m_2.h(cursor, "deletedImageS");
-            int colGenericString2 = g.w.m_2.h(cursor, "genericString2");
-            int colGenericString3 = g.w.m_2.h(cursor, "genericString3");
-            int colDateTaken = g.w.m_2.h(cursor, "dateTakenInMillis");
-            int colDateToDelete = g.w.m_2.h(cursor, "dateToDeleteInMillis");
-            int colIsDeleted = g.w.m_2.h(cursor, "isDeleted");
-            int colColor = g.w.m_2.h(cursor, "color");
-            int colStar = g.w.m_2.h(cursor, "star");
-            int colGroup = g.w.m_2.h(cursor, "group");
-            int colHeader = g.w.m_2.h(cursor, "header");
-            int colGenericLong1 = g.w.m_2.h(cursor, "genericLong1");
-            int colGenericLong2 = g.w.m_2.h(cursor, "genericLong2");
+            int colId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int colNoteTxt = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int colRotationArray = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int colGenericString1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int colPath2ImageS = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int colDeletedImageS = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int colGenericString2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int colGenericString3 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int colDateTaken = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int colDateToDelete = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int colIsDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int colColor = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int colStar = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int colGroup = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int colHeader = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int colGenericLong1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int colGenericLong2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             notes = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Note found = new Note();
                 found.revision = cursor.getLong(colId);
                 found.title = cursor.getString(colNoteTxt);
-                found.rotationArray = cursor.getString(colRotationArray);
-                found.genericString1 = cursor.getString(colGenericString1);
-                found.path2ImageS = cursor.getString(colPath2ImageS);
-                found.deletedImageS = cursor.getString(colDeletedImageS);
-                found.genericString2 = cursor.getString(colGenericString2);
-                found.genericString3 = cursor.getString(colGenericString3);
-                found.dateTakenInMillis = cursor.getLong(colDateTaken);
+                found.subtitle = cursor.getString(colRotationArray);
+                found.footer = cursor.getString(colGenericString1);
+                found.imagePaths = cursor.getString(colPath2ImageS);
+                found.removedPaths = cursor.getString(colDeletedImageS);
+                found.type = cursor.getString(colGenericString2);
+                found.category = cursor.getString(colGenericString3);
+                found.createdAt = cursor.getLong(colDateTaken);
                 found.deadline = cursor.getLong(colDateToDelete);
                 found.active = cursor.getLong(colIsDeleted);
                 found.group = cursor.getLong(colColor);
-                found.star = cursor.getLong(colStar);
+                found.statusCode = cursor.getLong(colStar);
                 found.cycle = cursor.getLong(colGroup);
-                found.header = cursor.getLong(colHeader);
-                found.genericLong1 = cursor.getLong(colGenericLong1);
-                found.genericLong2 = cursor.getLong(colGenericLong2);
+                found.sortOrder = cursor.getLong(colHeader);
+                found.notificationId = cursor.getLong(colGenericLong1);
+                found.reminderTime = cursor.getLong(colGenericLong2);
                 notes.add(found);
             }
         } finally {
@@ -392,11 +391,11 @@ public class NotesViewModel extends AndroidViewModel {
         }
     }
 
-    public static void updateNoteRange(g.b.c.k_2 activity, long begDate, long endDate, boolean isActive, long dlDate, long colorId) {
+    public static void updateNoteRange(AppCompatActivity activity, long begDate, long endDate, boolean isActive, long dlDate, long colorId) {
         NotesViewModel model = new ViewModelProvider(activity).get(NotesViewModel.class);
         // When active, the query uses (0, begDate, endDate). Otherwise it uses (1, 0, endDate),
         // and begDate is ignored.
-        List<Note> nextNotes = model.noteDao.getRange(isActive ? 0 : 1, isActive ? begDate : 0, endDate);
+        List<Note> nextNotes = model.noteDao.getDeletedNotesInGroup(isActive ? 0 : 1, isActive ? begDate : 0, endDate);
         for (int i = 0; i < nextNotes.size(); i++) {
             Note nextNote = nextNotes.get(i);
             nextNote.deadline = dlDate;
@@ -466,7 +465,7 @@ public class NotesViewModel extends AndroidViewModel {
             if (selType == 1L && note.isEvenCycle()) {
                 // One query per even-cycle note, run on the calling thread. It asks for the range
                 // from 0 up to the next cycle, using the current time.
-                List<Note> otherNotes = noteDao.getRange(0L, System.currentTimeMillis(), note.getNextCycle());
+                List<Note> otherNotes = noteDao.getDeletedNotesInGroup(0L, System.currentTimeMillis(), note.getNextCycle());
                 for (int idx = otherNotes.size() - 1; idx >= 0; idx--) {
                     Note otherNote = otherNotes.get(idx);
                     str = formatNoteLine(otherNote);

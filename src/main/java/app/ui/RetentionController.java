@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.zaldalin.wipeitornote.R;
 
 /**
@@ -39,7 +41,7 @@ public class RetentionController {
         this.origin = origin;
     }
 
-    public void showRetentionDialog(boolean isBigRetentionDialog, g.b.c.k_2 activity) {
+    public void showRetentionDialog(boolean isBigRetentionDialog, AppCompatActivity activity) {
         // Without the big dialog, the note gets forever retention at once and no dialog is shown.
         if (!isBigRetentionDialog) {
             applyRetention(FOREVER_RETENTION);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.debug.DebugLog;
+import debug.DebugLog;
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 

@@ -18,10 +18,10 @@ public class SaveNoteClickListener implements View.OnClickListener {
         // The tint and both modes are set before the reminder dialog opens.
         MainActivity.setAlarmModeTint(activity, true);
         activity.listMode = activity.updateListModeButton(true);
-        activity.nestedMode = activity.updateNestedModeButton(true);
+        activity.nestedMode = activity.setNestedModeUi(true);
         ReminderDialog reminderDialog = new ReminderDialog(activity, Boolean.TRUE, activity);
         String noteEditText = ((EditText) activity.findViewById(R.id.new_text2add)).getText().toString();
         // The reminder starts at the next full hour and carries the current input text.
-        reminderDialog.show2(ReminderDialog.nextFullHourMillis(), noteEditText, true);
+        reminderDialog.show(ReminderDialog.nextFullHour(), noteEditText, true);
     }
 }

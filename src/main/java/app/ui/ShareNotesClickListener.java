@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.data.notes.Note;
-import app.text.Strings;
+import app.common.text.builder.StringBuilders;
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 
@@ -25,14 +25,14 @@ public final class ShareNotesClickListener implements View.OnClickListener {
         // The host must be a MainActivity, otherwise this cast throws ClassCastException.
         MainActivity activity = (MainActivity) owner;
         NotesViewModel viewModel = activity.viewModel;
-        List<Note> snapshot = viewModel.notes.d();
-        NoteSettings settings = activity.viewModel.searchState.d();
+        List<Note> snapshot = viewModel.notes.getValue();
+        NoteSettings settings = activity.viewModel.searchState.getValue();
         // Without search settings, the notes of list 1 are shared.
         long listId = settings != null ? settings.listId : 1;
         activity.getApplicationContext();
         // Notes are joined with a blank line between them, and the app footer is appended after
         // the joined text.
-        String textToShare = Strings.join(viewModel.buildNotesText(snapshot, listId), "\n\n").append(activity.getString(R.string.created_with_wipeitornote)).append("  https://play.google.com/store/apps/details?id=").append("com.example.wipeitornote").toString();
+        String textToShare = StringBuilders.join(viewModel.buildNotesText(snapshot, listId), "\n\n").append(activity.getString(R.string.created_with_wipeitornote)).append("  https://play.google.com/store/apps/details?id=").append("com.example.wipeitornote").toString();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", textToShare);

@@ -13,9 +13,9 @@ public class ToggleFlagsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Requests nested mode on and re-applies list mode with its current value. The alarm tint
-        // is on only when both are off.
-        activity.nestedMode = activity.updateNestedModeButton(true);
+        // Turns nested mode off and toggles list mode (true deactivates). The alarm tint is on
+        // only when both are off.
+        activity.nestedMode = activity.setNestedModeUi(true);
         activity.listMode = activity.updateListModeButton(activity.listMode);
         MainActivity.setAlarmModeTint(activity, !activity.listMode && !activity.nestedMode);
     }

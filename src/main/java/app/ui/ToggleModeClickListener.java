@@ -13,10 +13,10 @@ public class ToggleModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Requests list mode on and re-applies nested mode with its current value. The alarm tint
-        // is on only when both are off.
+        // Turns list mode off and toggles nested mode (true deactivates). The alarm tint is on
+        // only when both are off.
         activity.listMode = activity.updateListModeButton(true);
-        activity.nestedMode = activity.updateNestedModeButton(activity.nestedMode);
+        activity.nestedMode = activity.setNestedModeUi(activity.nestedMode);
         MainActivity.setAlarmModeTint(activity, !activity.listMode && !activity.nestedMode);
     }
 }

@@ -3,10 +3,12 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-public final class VoiceSettingsClickListener implements View.OnClickListener {
-    public final g.b.c.k_2 activity;
+import androidx.appcompat.app.AppCompatActivity;
 
-    public VoiceSettingsClickListener(g.b.c.k_2 activity) {
+public final class VoiceSettingsClickListener implements View.OnClickListener {
+    public final AppCompatActivity activity;
+
+    public VoiceSettingsClickListener(AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -280,7 +280,7 @@ public class Note implements Serializable{
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // Matches the scheduled alarm by request code notificationId and an equal intent, so both
         // must match how it was set.
-        PendingIntent diDone = PendingIntent.getBroadcast(context, notificationId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent diDone = PendingIntent.getBroadcast(context, notificationId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(diDone);
         diDone.cancel();

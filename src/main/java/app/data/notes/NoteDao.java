@@ -1,8 +1,20 @@
 package app.data.notes;
 
+import java.util.List;
+
 /**
- * Has no methods. NotesReloadTask casts what getNoteDao returns to NoteDaoImpl, so that is the
- * type it expects.
+ * The notes table's queries; NoteDaoImpl is the one implementation.
  */
 public interface NoteDao {
+    List<Note> getAllNotes();
+
+    Note getFirstNoteInGroup(long group);
+
+    long insertNote(Note note);
+
+    void deleteNote(Note note);
+
+    void updateNote(Note note);
+
+    List<Note> getDeletedNotesInGroup(long isDeleted, long dateToDeleteInMillis, long group);
 }

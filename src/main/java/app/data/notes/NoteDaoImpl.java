@@ -2,12 +2,13 @@ package app.data.notes;
 
 import android.database.Cursor;
 
-import g.a0.a.f.f_2;
-import g.w.m_2;
-import g.y.b;
-import g.y.c;
-import g.y.h_2;
-import g.y.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,38 +20,38 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public final class NoteDaoImpl implements NoteDao {
-    public final h_2 database;
-    public final c<Note> insertionAdapter;
-    public final b<Note> deletionAdapter;
-    public final b<Note> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<Note> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Note> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Note> updateAdapter;
 
     /**
      * Returns every row; an empty table gives an empty list.
      */
     public List<Note> getAllNotes() {
-        j_2 query = j_2.o("SELECT * FROM NoteData", 0);
-        database.b();
-        Cursor cursor = g.y.p.b.c(database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
             // Each column index is looked up by name once, before the row loop.
-            int i0 = m_2.h(cursor, "id");
-            int i1 = m_2.h(cursor, "noteTxt");
-            int i2 = m_2.h(cursor, "rotationArray");
-            int i3 = m_2.h(cursor, "genericString1");
-            int i4 = m_2.h(cursor, "path2ImageS");
-            int i5 = m_2.h(cursor, "deletedImageS");
-            int i6 = m_2.h(cursor, "genericString2");
-            int i7 = m_2.h(cursor, "genericString3");
-            int i8 = m_2.h(cursor, "dateTakenInMillis");
-            int i9 = m_2.h(cursor, "dateToDeleteInMillis");
-            int i10 = m_2.h(cursor, "isDeleted");
-            int i11 = m_2.h(cursor, "color");
-            int i12 = m_2.h(cursor, "star");
-            int i13 = m_2.h(cursor, "group");
-            int i14 = m_2.h(cursor, "header");
-            int i15 = m_2.h(cursor, "genericLong1");
-            int i16 = m_2.h(cursor, "genericLong2");
+            int i0 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int i1 = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int i2 = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int i3 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int i4 = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int i5 = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int i6 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int i7 = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int i8 = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int i9 = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int i10 = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int i11 = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int i12 = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int i13 = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int i14 = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int i15 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int i16 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             ArrayList<Note> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Note note = new Note();
@@ -85,29 +86,29 @@ public final class NoteDaoImpl implements NoteDao {
      * matches. With several matches only the first row is used, and the query sets no order.
      */
     public Note getFirstNoteInGroup(long group) {
-        j_2 query = j_2.o("SELECT * FROM NoteData WHERE [group] = ? ", 1);
-        query.p(1, group);
-        database.b();
-        Cursor cursor = g.y.p.b.c(database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData WHERE [group] = ? ", 1);
+        query.bindLong(1, group);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
-            int rid = m_2.h(cursor, "id");
-            int noteTxtId = m_2.h(cursor, "noteTxt");
-            int rotationId = m_2.h(cursor, "rotationArray");
-            int imgPathsId = m_2.h(cursor, "genericString1");
-            int imgPathsId2 = m_2.h(cursor, "path2ImageS");
-            int delImgId = m_2.h(cursor, "deletedImageS");
-            int txt2Id = m_2.h(cursor, "genericString2");
-            int imgPath2sId = m_2.h(cursor, "genericString3");
-            int dateTakenId = m_2.h(cursor, "dateTakenInMillis");
-            int dateDeleteId = m_2.h(cursor, "dateToDeleteInMillis");
-            int isDeleted = m_2.h(cursor, "isDeleted");
-            int color = m_2.h(cursor, "color");
-            int star = m_2.h(cursor, "star");
-            int group1 = m_2.h(cursor, "group");
-            int header = m_2.h(cursor, "header");
-            int generic1 = m_2.h(cursor, "genericLong1");
-            int generic2 = m_2.h(cursor, "genericLong2");
+            int rid = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int noteTxtId = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int rotationId = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int imgPathsId = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int imgPathsId2 = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int delImgId = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int txt2Id = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int imgPath2sId = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int dateTakenId = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int dateDeleteId = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int isDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int color = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int star = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int group1 = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int header = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int generic1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int generic2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             Note nd = null;
 
             if (cursor.moveToFirst()) {
@@ -142,22 +143,15 @@ public final class NoteDaoImpl implements NoteDao {
      * l() is reached only when binding and executing did not throw; g() runs in every case.
      */
     public long insertNote(Note note) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         long rowId;
         try {
-            c<Note> insertionAdapter = this.insertionAdapter;
-            f_2 stmt = insertionAdapter.a();
-            try {
-                insertionAdapter.d(stmt, note);
-                // Whatever the statement call returns is passed back as rowId.
-                rowId = stmt.c();
-            } finally {
-                insertionAdapter.c(stmt);
-            }
-            this.database.l();
+            // Whatever the insert returns is passed back as rowId.
+            rowId = this.insertionAdapter.insertAndReturnId(note);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
         return rowId;
     }
@@ -166,14 +160,14 @@ public final class NoteDaoImpl implements NoteDao {
      * Deletes by revision alone; the note's other fields are ignored.
      */
     public void deleteNote(Note note) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.deletionAdapter.e(note);
-            this.database.l();
+            this.deletionAdapter.handle(note);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -182,13 +176,13 @@ public final class NoteDaoImpl implements NoteDao {
      * value.
      */
     public void updateNote(Note note) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(note);
-            this.database.l();
+            this.updateAdapter.handle(note);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -198,32 +192,32 @@ public final class NoteDaoImpl implements NoteDao {
      * returned.
      */
     public List<Note> getDeletedNotesInGroup(long isDeleted, long dateToDeleteInMillis, long group) {
-        j_2 query = j_2.o("SELECT * FROM NoteData WHERE isDeleted = ? AND dateToDeleteInMillis >= ? AND [group] = ? ", 3);
-        query.p(1, isDeleted);
-        query.p(2, dateToDeleteInMillis);
-        query.p(3, group);
-        this.database.b();
-        Cursor cursor = g.y.p.b.c(this.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData WHERE isDeleted = ? AND dateToDeleteInMillis >= ? AND [group] = ? ", 3);
+        query.bindLong(1, isDeleted);
+        query.bindLong(2, dateToDeleteInMillis);
+        query.bindLong(3, group);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
 
         try {
 
-            int rid = m_2.h(cursor, "id");
-            int noteTxtId = m_2.h(cursor, "noteTxt");
-            int rotationId = m_2.h(cursor, "rotationArray");
-            int imgPathsId = m_2.h(cursor, "genericString1");
-            int imgPathsId2 = m_2.h(cursor, "path2ImageS");
-            int delImgId = m_2.h(cursor, "deletedImageS");
-            int txt2Id = m_2.h(cursor, "genericString2");
-            int imgPath2sId = m_2.h(cursor, "genericString3");
-            int dateTakenId = m_2.h(cursor, "dateTakenInMillis");
-            int dateDeleteId = m_2.h(cursor, "dateToDeleteInMillis");
-            int isDel = m_2.h(cursor, "isDeleted");
-            int color = m_2.h(cursor, "color");
-            int star = m_2.h(cursor, "star");
-            int group1 = m_2.h(cursor, "group");
-            int header = m_2.h(cursor, "header");
-            int generic1 = m_2.h(cursor, "genericLong1");
-            int generic2 = m_2.h(cursor, "genericLong2");
+            int rid = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int noteTxtId = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int rotationId = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int imgPathsId = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int imgPathsId2 = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int delImgId = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int txt2Id = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int imgPath2sId = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int dateTakenId = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int dateDeleteId = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int isDel = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int color = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int star = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int group1 = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int header = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int generic1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int generic2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             ArrayList<Note> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Note item = new Note();
@@ -254,11 +248,11 @@ public final class NoteDaoImpl implements NoteDao {
         }
     }
 
-    public NoteDaoImpl(h_2 database) {
+    public NoteDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c<Note>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Note>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns a revision of 0 into NULL, so a note with revision 0 is never
                 // stored under id 0. OR REPLACE replaces any row the insert conflicts with instead
                 // of failing.
@@ -266,134 +260,134 @@ public final class NoteDaoImpl implements NoteDao {
             }
             // Bind positions must follow the column list in b(). The string fields may be bound as
             // NULL; the long fields never are.
-            public void d(f_2 statement, Note value) {
+            public void bind(SupportSQLiteStatement statement, Note value) {
                 Note n = (Note) value;
-                statement.c.bindLong(1, n.revision);
+                statement.bindLong(1, n.revision);
                 if (n.title == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindString(2, n.title);
+                    statement.bindString(2, n.title);
                 }
                 if (n.subtitle == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindString(3, n.subtitle);
+                    statement.bindString(3, n.subtitle);
                 }
                 if (n.footer == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, n.footer);
+                    statement.bindString(4, n.footer);
                 }
                 if (n.imagePaths == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, n.imagePaths);
+                    statement.bindString(5, n.imagePaths);
                 }
                 // Column 6 takes getDeletedPaths(), not the removedPaths field that the readers
                 // fill.
                 if (n.getDeletedPaths() == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, n.getDeletedPaths());
+                    statement.bindString(6, n.getDeletedPaths());
                 }
                 if (n.type == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, n.type);
+                    statement.bindString(7, n.type);
                 }
                 if (n.category == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, n.category);
+                    statement.bindString(8, n.category);
                 }
-                statement.c.bindLong(9, n.createdAt);
-                statement.c.bindLong(10, n.deadline);
-                statement.c.bindLong(11, n.active);
-                statement.c.bindLong(12, n.group);
-                statement.c.bindLong(13, n.statusCode);
-                statement.c.bindLong(14, n.cycle);
-                statement.c.bindLong(15, n.sortOrder);
-                statement.c.bindLong(16, n.notificationId);
-                statement.c.bindLong(17, n.reminderTime);
+                statement.bindLong(9, n.createdAt);
+                statement.bindLong(10, n.deadline);
+                statement.bindLong(11, n.active);
+                statement.bindLong(12, n.group);
+                statement.bindLong(13, n.statusCode);
+                statement.bindLong(14, n.cycle);
+                statement.bindLong(15, n.sortOrder);
+                statement.bindLong(16, n.notificationId);
+                statement.bindLong(17, n.reminderTime);
             }
         };
-        this.deletionAdapter = new b<Note>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Note>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `NoteData` WHERE `id` = ?";
             }
-            public void d(f_2 statement, Note value) {
+            public void bind(SupportSQLiteStatement statement, Note value) {
                 Note note = (Note) value;
 
                 // Only the id is bound, matching the single placeholder.
-                statement.c.bindLong(1, note.revision);
+                statement.bindLong(1, note.revision);
             }
         };
-        this.updateAdapter = new b<Note>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Note>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // With OR ABORT, a constraint violation stops this statement and undoes its
                 // changes.
                 return "UPDATE OR ABORT `NoteData` SET `id` = ?,`noteTxt` = ?,`rotationArray` = ?,`genericString1` = ?,`path2ImageS` = ?,`deletedImageS` = ?,`genericString2` = ?,`genericString3` = ?,`dateTakenInMillis` = ?,`dateToDeleteInMillis` = ?,`isDeleted` = ?,`color` = ?,`star` = ?,`group` = ?,`header` = ?,`genericLong1` = ?,`genericLong2` = ? WHERE `id` = ?";
             }
-            public void d(f_2 statement, Note value) {
+            public void bind(SupportSQLiteStatement statement, Note value) {
                 Note note = (Note) value;
 
-                statement.c.bindLong(1, note.revision);
+                statement.bindLong(1, note.revision);
                 if (note.title == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindString(2, note.title);
+                    statement.bindString(2, note.title);
                 }
 
                 if (note.subtitle == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindString(3, note.subtitle);
+                    statement.bindString(3, note.subtitle);
                 }
 
                 if (note.footer == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, note.footer);
+                    statement.bindString(4, note.footer);
                 }
 
                 if (note.imagePaths == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, note.imagePaths);
+                    statement.bindString(5, note.imagePaths);
                 }
 
                 if (note.getDeletedPaths() == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, note.getDeletedPaths());
+                    statement.bindString(6, note.getDeletedPaths());
                 }
 
                 if (note.type == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, note.type);
+                    statement.bindString(7, note.type);
                 }
 
                 if (note.category == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, note.category);
+                    statement.bindString(8, note.category);
                 }
 
-                statement.c.bindLong(9, note.createdAt);
-                statement.c.bindLong(10, note.deadline);
-                statement.c.bindLong(11, note.active);
-                statement.c.bindLong(12, note.group);
-                statement.c.bindLong(13, note.statusCode);
-                statement.c.bindLong(14, note.cycle);
-                statement.c.bindLong(15, note.sortOrder);
-                statement.c.bindLong(16, note.notificationId);
-                statement.c.bindLong(17, note.reminderTime);
+                statement.bindLong(9, note.createdAt);
+                statement.bindLong(10, note.deadline);
+                statement.bindLong(11, note.active);
+                statement.bindLong(12, note.group);
+                statement.bindLong(13, note.statusCode);
+                statement.bindLong(14, note.cycle);
+                statement.bindLong(15, note.sortOrder);
+                statement.bindLong(16, note.notificationId);
+                statement.bindLong(17, note.reminderTime);
                 // Position 18 is the WHERE id. Position 1 writes the same revision back, so an
                 // update never moves a row to another id.
-                statement.c.bindLong(18, note.revision);
+                statement.bindLong(18, note.revision);
             }
         };
     }

@@ -2,8 +2,9 @@ package app.data.notes;
 
 import android.database.Cursor;
 
-import g.w.m_2;
-import g.y.j_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,31 +15,31 @@ import java.util.concurrent.Callable;
  * column-to-field order as NoteDaoImpl, so color fills group and group fills cycle.
  */
 public class NoteListQuery implements Callable<List<Note>> {
-    public final j_2 query;
+    public final RoomSQLiteQuery query;
     public final NoteDaoImpl dao;
 
     @Override
     public List<Note> call() {
-        Cursor cursor = g.y.p.b.c(dao.database, query, false, null);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         List<Note> result;
         try {
-            int rid = m_2.h(cursor, "id");
-            int noteTxtId = m_2.h(cursor, "noteTxt");
-            int rotationId = m_2.h(cursor, "rotationArray");
-            int imgPathsId = m_2.h(cursor, "genericString1");
-            int imgPathsId2 = m_2.h(cursor, "path2ImageS");
-            int delImgId = m_2.h(cursor, "deletedImageS");
-            int txt2Id = m_2.h(cursor, "genericString2");
-            int imgPath2sId = m_2.h(cursor, "genericString3");
-            int dateTakenId = m_2.h(cursor, "dateTakenInMillis");
-            int dateDeleteId = m_2.h(cursor, "dateToDeleteInMillis");
-            int isDel = m_2.h(cursor, "isDeleted");
-            int color = m_2.h(cursor, "color");
-            int star = m_2.h(cursor, "star");
-            int group = m_2.h(cursor, "group");
-            int header = m_2.h(cursor, "header");
-            int generic1 = m_2.h(cursor, "genericLong1");
-            int generic2 = m_2.h(cursor, "genericLong2");
+            int rid = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int noteTxtId = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int rotationId = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int imgPathsId = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int imgPathsId2 = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int delImgId = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int txt2Id = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int imgPath2sId = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int dateTakenId = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int dateDeleteId = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int isDel = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int color = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int star = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int group = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int header = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int generic1 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int generic2 = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             // The list is sized to the row count up front.
             ArrayList<Note> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -79,7 +80,7 @@ public class NoteListQuery implements Callable<List<Note>> {
         query.release();
     }
 
-    public NoteListQuery(NoteDaoImpl noteDaoImpl, j_2 query) {
+    public NoteListQuery(NoteDaoImpl noteDaoImpl, RoomSQLiteQuery query) {
         this.dao = noteDaoImpl;
         this.query = query;
     }

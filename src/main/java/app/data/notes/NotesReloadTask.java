@@ -4,11 +4,7 @@ import android.content.Context;
 
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
-import g.a0.a.f.f_2;
-import g.y.c;
-import g.y.h_2;
-
-import java.util.Iterator;
+import androidx.room.RoomDatabase;
 
 /**
  * Inserts every note in NotesDatabase.emptyList as one batch. Because the statement is INSERT OR
@@ -19,32 +15,17 @@ public final class NotesReloadTask implements Runnable {
 
     public final void run() {
         NoteDao noteDao = NotesDatabase.getDatabase(context).getNoteDao();
-        Iterable obj = NotesDatabase.emptyList;
+        Iterable<Note> obj = NotesDatabase.emptyList;
         final NoteDaoImpl noteDaoImpl = (NoteDaoImpl) noteDao;
-        h_2 database = noteDaoImpl.database;
-        database.b();
-        database.c();
+        RoomDatabase database = noteDaoImpl.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            c<Note> insertionAdapter = noteDaoImpl.insertionAdapter;
-            f_2 a2 = insertionAdapter.a();
-
-            try {
-                Iterator iterator = obj.iterator();
-
-                while (iterator.hasNext()) {
-                    Note noteData = (Note) iterator.next();
-                    insertionAdapter.d(a2, noteData);
-                    a2.c();
-                }
-            } finally {
-                // Sits in finally, so it runs even if one row fails.
-                insertionAdapter.c(a2);
-            }
-
-            // Reached only when every row went in; the call in finally runs either way.
-            noteDaoImpl.database.l();
+            noteDaoImpl.insertionAdapter.insert(obj);
+            // Reached only when every row went in; endTransaction in finally runs either way.
+            noteDaoImpl.database.setTransactionSuccessful();
         } finally {
-            noteDaoImpl.database.g();
+            noteDaoImpl.database.endTransaction();
         }
     }
 

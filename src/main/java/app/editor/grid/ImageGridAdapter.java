@@ -16,19 +16,23 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.fragments.NoteEditGridFragment;
 
 import app.backup.ImageUtils;
 import app.data.notes.Note;
 
-import h.b.a.h_2;
-import h.k.a.t;
-import h.k.a.x;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +44,7 @@ import java.io.IOException;
  */
 public class ImageGridAdapter extends RecyclerView.Adapter {
     public final ClickHost host;
-    public final h_2 requestManager;
+    public final RequestManager requestManager;
     public ImagePathList paths;
     public GridListener listener;
     public Context context;
@@ -83,7 +87,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
      */
     public ImageGridAdapter(Fragment context, String paths, String noteId, GridListener listener) {
         this.paths = new ImagePathList(paths, noteId);
-        requestManager = h.b.a.b.d(context);
+        requestManager = Glide.with(context);
         host = new NoOpClickHost();
         this.listener = listener;
     }
@@ -126,11 +130,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             // its thumbnail removed.
             if (!mTh.exists()) {
                 // Rotate the image by its EXIF orientation and save a JPEG thumbnail scaled to the box height
-                Matrix matrix = ImageUtils.getRotationMatrix(new g.o.a.a_2(file.getAbsolutePath()).m("Orientation", 6));
+                Matrix matrix = ImageUtils.exifToMatrix(new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 6));
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 Bitmap source = BitmapFactory.decodeFile(file.getAbsolutePath());
                 Bitmap rotated = Bitmap.createBitmap(source, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                int targetHeight = ImageUtils.getImageBoxSize(context);
+                int targetHeight = ImageUtils.getGridItemWidth(context);
                 // The width keeps the rotated aspect ratio. For example, 4000x3000 with a 300 px
                 // target height gives 400x300.
                 Bitmap thumbnail = ThumbnailUtils.extractThumbnail(rotated,
@@ -145,25 +149,25 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             }
             // The same angle applies to whichever file is loaded.
             float angle = Note.parseRotation(pathPlusId, paths.label);
-            x rB;
+            RequestCreator rB;
             if (mTh.exists()) {
-                rB = t.d()
-                        .e(Uri.fromFile(mTh));
-                rB.b.e = angle;
-                rB.b(new l.a.a.a.a_2(8, 8));
+                rB = Picasso.get()
+                        .load(Uri.fromFile(mTh));
+                rB.rotate(angle);
+                rB.transform(new RoundedCornersTransformation(8, 8));
             } else {
                 // Used when no thumbnail file could be written.
-                rB = t.d()
-                        .e(Uri.fromFile(file));
-                rB.b.e = angle;
+                rB = Picasso.get()
+                        .load(Uri.fromFile(file));
+                rB.rotate(angle);
                 Context ctx = context;
                 // The 1.0f factor leaves the dimension's pixel value unchanged.
                 int px = (int) (1.0f * ctx.getResources().getDimension(R.dimen.thumb_height_in_scrol_view));
-                rB.b.a(0, px);
-                rB.b(new l.a.a.a.a_2(8, 8));
+                rB.resize(0, px);
+                rB.transform(new RoundedCornersTransformation(8, 8));
             }
-            rB.c = (imageView.getDrawable());
-            rB.a(imageView, null);
+            rB.placeholder(imageView.getDrawable());
+            rB.into(imageView, null);
         }
 
         @Override
@@ -211,8 +215,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             // An IllegalArgumentException from this call is swallowed, so the tap then does
             // nothing.
             try {
-                g.k.b.e_2.x(fragment.requireActivity(), R.id.fragment_container)
-                        .g(R.id.action_note_edit_fragment_to_galleryFragment, bundle, null);
+                Navigation.findNavController(fragment.requireActivity(), R.id.fragment_container)
+                        .navigate(R.id.action_note_edit_fragment_to_galleryFragment, bundle, null);
             } catch (IllegalArgumentException e) {
             }
         }

@@ -2,19 +2,19 @@ package app.ringtone.picker;
 
 import java.util.Objects;
 
-import app.ringtone.core.MediaKind;
+import xyz.meltavan.ultimateringtonepicker.UltimateRingtonePicker$RingtoneCategoryType;
 
 /**
  * Value type for one picker category. Equality and hash cover all four fields, so two entries with
  * the same id but a different name or song count are not equal.
  */
 public final class Category {
-    public final MediaKind type;
+    public final UltimateRingtonePicker$RingtoneCategoryType type;
     public final long id;
     public final String name;
     public final int songCount;
 
-    public Category(MediaKind type, long id, String name, int songCount) {
+    public Category(UltimateRingtonePicker$RingtoneCategoryType type, long id, String name, int songCount) {
         this.type = type;
         this.id = id;
         this.name = name;
@@ -31,7 +31,7 @@ public final class Category {
 
     @Override
     public int hashCode() {
-        MediaKind kind = this.type;
+        UltimateRingtonePicker$RingtoneCategoryType kind = this.type;
         int result = kind != null ? kind.hashCode() : 0;
         int result2 = result * 31;
         long j = this.id;

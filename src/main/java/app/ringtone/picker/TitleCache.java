@@ -3,15 +3,17 @@ package app.ringtone.picker;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.collection.ArrayMap;
+
 /**
  * Keeps the context together with a per-instance titleCache keyed by Uri.
  */
 public final class TitleCache {
     public final Context context;
-    public final g.g.a_2<Uri, String> titleCache;
+    public final ArrayMap<Uri, String> titleCache;
 
     public TitleCache(Context context) {
         this.context = context;
-        this.titleCache = new g.g.a_2<>(16);
+        this.titleCache = new ArrayMap<>(16);
     }
 }

@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.zaldalin.wipeitornote.fragments.GalleryFragment;
 
@@ -30,11 +31,11 @@ public final class GalleryPhotoClickListener implements View.OnClickListener {
         }
         // Inserts at the original position, which must lie within 0 to the list size.
         GalleryFragment.getMediaList(this.fragment).add(this.position, this.file);
-        final g.f0.a.a_2 pagerAdapter = GalleryFragment
+        final PagerAdapter pagerAdapter = GalleryFragment
                 .getMediaViewPager(this.fragment).getAdapter();
         // The pager may have no adapter yet.
         if (pagerAdapter != null) {
-            pagerAdapter.h();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 }

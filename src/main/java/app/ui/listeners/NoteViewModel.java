@@ -1,18 +1,18 @@
 package app.ui.listeners;
 
-import g.s.k0;
-import g.s.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.notes.Note;
 
-public class NoteViewModel extends k0 {
-    public x<Note> noteLiveData = null;
+public class NoteViewModel extends ViewModel {
+    public MutableLiveData<Note> noteLiveData = null;
 
     public Note getNote() {
         // Null until live data is assigned.
         if (noteLiveData == null) {
             return null;
         }
-        return noteLiveData.d();
+        return noteLiveData.getValue();
     }
 }

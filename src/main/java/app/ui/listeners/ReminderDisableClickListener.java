@@ -15,6 +15,6 @@ public class ReminderDisableClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Turns the lock state off; the keyboard is left as it is.
-        NoteEditGridFragment.setLockState(fragment, false);
+        NoteEditGridFragment.setTextLocked(fragment, false);
     }
 }

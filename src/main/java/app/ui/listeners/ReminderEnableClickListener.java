@@ -17,6 +17,6 @@ public class ReminderEnableClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hides the keyboard first, then turns the lock state on.
         MainActivity.hideKeyboard(fragment.getContext());
-        NoteEditGridFragment.setLockState(fragment, true);
+        NoteEditGridFragment.setTextLocked(fragment, true);
     }
 }

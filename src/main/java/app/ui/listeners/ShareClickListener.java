@@ -40,9 +40,9 @@ public class ShareClickListener implements View.OnClickListener {
             shareIntent.setType("image/jpeg");
             // Files are shared as provider URIs.
             for (int k = 0; k < imagesPaths.size(); k++) {
-                Uri fileUri = FileProvider.a(fragment.getContext(),
-                        "com.zaldalin.wipeitornote.provider")
-                        .b(imagesPaths.get(k));
+                Uri fileUri = FileProvider.getUriForFile(fragment.getContext(),
+                        "com.zaldalin.wipeitornote.provider",
+                        imagesPaths.get(k));
                 imageUris.add(fileUri);
             }
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);

@@ -4,17 +4,17 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.shuhart.stepview.StepView;
 
-import m.o.b.i_2;
+import kotlin.jvm.internal.Ref;
 
-public final class AdvancedStepPageListener extends ViewPager2.e_2 {
-    private final i_2 stepViewRef;
+public final class AdvancedStepPageListener extends ViewPager2.OnPageChangeCallback {
+    private final Ref.ObjectRef stepViewRef;
 
-    public AdvancedStepPageListener(i_2 stepViewRef) {
+    public AdvancedStepPageListener(Ref.ObjectRef stepViewRef) {
         this.stepViewRef = stepViewRef;
     }
 
     @Override
     public void onPageSelected(int position) {
-        ((StepView) this.stepViewRef.c).f(position, true);
+        ((StepView) this.stepViewRef.element).go(position, true);
     }
 }

@@ -1,6 +1,6 @@
 package com.zaldalin.wipeitornote;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import com.google.api.services.drive.model.File;
 import com.google.common.collect.Sets;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
-import g.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTask.FileListCallback, DriveBackupManager.BackUpCallback {
+public class BackUpActivity extends AppCompatActivity implements DriveBackupManager.FileListTask.FileListCallback, DriveBackupManager.BackUpCallback {
 
     public DriveBackupManager driveManager;
 
@@ -80,6 +80,8 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
         public int retryCount = 0;
         public String statusMessage = "";
         public int stepCount = 0;
+        // dbSaved.db and categoriesFileName.bin: UP_UPLOAD_DB ends when both uploads have succeeded
+        public int pendingUploads = 0;
 
 
         public void advance(boolean success) {
@@ -113,6 +115,12 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
                     if (!pendingDownloads.hasNext()) {
                         state = state.next();
                     }
+                } else if (state == BackUpState.UP_UPLOAD_DB) {
+                    if (--pendingUploads > 0) {
+                        // the other file's upload is still on its way
+                        return;
+                    }
+                    state = state.next();
                 } else {
                     state = state.next();
                 }
@@ -132,14 +140,14 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
                 BackUpActivity.this.setStatusText(statusMessage, stepCount);
 
                 // Read DB
-                List<Note> lst = NotesDatabase.getInstance(BackUpActivity.this).noteDao().getAll();
+                List<Note> lst = NotesDatabase.getDatabase(BackUpActivity.this).getNoteDao().getAllNotes();
 
                 // Get list of files to save localy
                 List<java.io.File> localEntries = new ArrayList<>();
                 for (int i = 0 ; i < lst.size(); ++i)
                 {
                     Note note = lst.get(i);
-                    if (note.isDeleted())
+                    if (note.active == 1)
                     {
                         continue;
                     }
@@ -276,6 +284,7 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
                     return;
                 }
 
+                pendingUploads = 2;
                 driveManager.uploadFile(f, "application/octet-stream");
 
                 final java.io.File categoriesFile = new java.io.File(backupDir, "categoriesFileName.bin");
@@ -378,7 +387,7 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
                 List<Note> existingNotes = NotesViewModel.getAllActiveNotes(BackUpActivity.this);
                 for (int k = 0; k < importedNotes.size(); ++k) {
                     Note note = importedNotes.get(k);
-                    if (note.isArchived())
+                    if (note.active == 1)
                     {
                         continue;
                     }
@@ -388,14 +397,15 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
                         Note back = existingNotes.get(existIndex);
 
                         // Skip archived notes
-                        if (back.isArchived())
+                        if (back.active == 1)
                         {
                             continue;
                         }
 
-                        if (back.timeStamp == note.timeStamp &&
-                                back.cycle == note.cycle &&
-                                back.images.equals(note.images) &&
+                        // A restored nested-list title has a new group id, so titles match whatever their group
+                        if (back.createdAt == note.createdAt &&
+                                (back.cycle == note.cycle || back.isEvenCycle() && note.isEvenCycle()) &&
+                                back.imagePaths.equals(note.imagePaths) &&
                                 back.title.equals(note.title)
                         ) {
                             noteExist = true;
@@ -406,23 +416,23 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
                     if (!noteExist) {
                         note.revision = 0;
 
-                        // Simple note
-                        if(!note.isRepetitive() && !note.isArchived())
+                        // Simple note (the items of a nested list in the backup are restored with their title below)
+                        if(!note.isEvenCycle() && note.active != 1 && !hasTitleIn(importedNotes, note))
                         {
                             NotesViewModel.saveNote(BackUpActivity.this, note);
-                        }else if (note.isRepetitive())
+                        }else if (note.isEvenCycle())
                         {
                             // Repetitive notes
                             long newGroupId = MainActivity.nextNoteGroupId(BackUpActivity.this);
                             long addToGroupId = newGroupId + 1;
                             long nowTime = System.currentTimeMillis();
-                            NotesViewModel.saveNote(BackUpActivity.this, new Note(note, nowTime, note.expiresAt, newGroupId));
+                            NotesViewModel.saveNote(BackUpActivity.this, new Note(note, note.createdAt, note.deadline, newGroupId));
 
-                            final long cycle = note.getId();
+                            final long cycle = note.getNextCycle();
                             for (int j = 0; j < importedNotes.size(); ++j) {
                                 Note sub_note = importedNotes.get(j);
                                 if (sub_note.cycle == cycle) {
-                                    NotesViewModel.saveNote(BackUpActivity.this, new Note(sub_note, nowTime, note.expiresAt, addToGroupId));
+                                    NotesViewModel.saveNote(BackUpActivity.this, new Note(sub_note, nowTime, note.deadline, addToGroupId));
                                 }
                             }
                         }
@@ -463,6 +473,16 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
         {
 
         }
+    }
+
+    // True when the note is an item of a nested list whose title is among the given notes
+    private static boolean hasTitleIn(List<Note> notes, Note item) {
+        for (Note title : notes) {
+            if (title.isEvenCycle() && title.getNextCycle() == item.cycle) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isInsideBackupDir(java.io.File target) {
@@ -528,7 +548,10 @@ public class BackUpActivity extends k_2 implements DriveBackupManager.FileListTa
         final Boolean autenticated = authenticated;
         listFiles.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (autenticated) {
+                if (DriveBackupManager.hasDrivePermissions(BackUpActivity.this)) {
+                    if (driveManager.service == null) {
+                        driveManager.initDrive(BackUpActivity.this);
+                    }
                     new DriveBackupManager.FileListTask(driveManager.service, BackUpActivity.this).execute();
                 }
             }

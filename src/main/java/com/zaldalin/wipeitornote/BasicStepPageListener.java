@@ -7,8 +7,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.shuhart.stepview.StepView;
 
-import m.o.b.g_2;
-import m.o.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Слушатель изменений состояния основного туториала
@@ -16,12 +16,12 @@ import m.o.b.i_2;
  * param cat25ButtonRef
  * param doneLayoutRef
  */
-public final class BasicStepPageListener extends ViewPager2.e_2 {
-    private final i_2 stepViewRef;
-    private final i_2 cat25ButtonRef;
-    private final i_2 doneLayoutRef;
+public final class BasicStepPageListener extends ViewPager2.OnPageChangeCallback {
+    private final Ref.ObjectRef stepViewRef;
+    private final Ref.ObjectRef cat25ButtonRef;
+    private final Ref.ObjectRef doneLayoutRef;
 
-    public BasicStepPageListener(i_2 stepViewRef, i_2 cat25ButtonRef, i_2 doneLayoutRef) {
+    public BasicStepPageListener(Ref.ObjectRef stepViewRef, Ref.ObjectRef cat25ButtonRef, Ref.ObjectRef doneLayoutRef) {
         this.stepViewRef = stepViewRef;
         this.cat25ButtonRef = cat25ButtonRef;
         this.doneLayoutRef = doneLayoutRef;
@@ -29,27 +29,27 @@ public final class BasicStepPageListener extends ViewPager2.e_2 {
 
     @Override
     public void onPageSelected(int position) {
-        ((StepView) this.stepViewRef.c).f(position, true);
+        ((StepView) this.stepViewRef.element).go(position, true);
         if (position == 3) {
-            Button catButton = (Button) this.cat25ButtonRef.c;
-            g_2.d(catButton, "cat_wizard25_button");
+            Button catButton = (Button) this.cat25ButtonRef.element;
+            Intrinsics.checkNotNullExpressionValue(catButton, "cat_wizard25_button");
             catButton.setVisibility(0);
         } else if (position == 7) {
-            Button catButton = (Button) this.cat25ButtonRef.c;
-            g_2.d(catButton, "cat_wizard25_button");
+            Button catButton = (Button) this.cat25ButtonRef.element;
+            Intrinsics.checkNotNullExpressionValue(catButton, "cat_wizard25_button");
             catButton.setVisibility(8);
-            LinearLayout doneLayout = (LinearLayout) this.doneLayoutRef.c;
-            g_2.d(doneLayout, "ll_buttons_tutorial_done");
+            LinearLayout doneLayout = (LinearLayout) this.doneLayoutRef.element;
+            Intrinsics.checkNotNullExpressionValue(doneLayout, "ll_buttons_tutorial_done");
             doneLayout.setVisibility(0);
             return;
         } else {
-            Button catButton = (Button) this.cat25ButtonRef.c;
-            g_2.d(catButton, "cat_wizard25_button");
+            Button catButton = (Button) this.cat25ButtonRef.element;
+            Intrinsics.checkNotNullExpressionValue(catButton, "cat_wizard25_button");
             catButton.setVisibility(8);
         }
 
-        LinearLayout doneLayout = (LinearLayout) this.doneLayoutRef.c;
-        g_2.d(doneLayout, "ll_buttons_tutorial_done");
+        LinearLayout doneLayout = (LinearLayout) this.doneLayoutRef.element;
+        Intrinsics.checkNotNullExpressionValue(doneLayout, "ll_buttons_tutorial_done");
         doneLayout.setVisibility(8);
     }
 }

@@ -21,7 +21,6 @@ import app.data.notes.NoteDaoImpl
 import app.ui.listeners.NoteHost
 import app.ui.listeners.NoteViewModel
 import debug.DebugLog
-import e.a.r0
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InvalidClassException
@@ -34,10 +33,6 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
     lateinit var frameLayout: FrameLayout
     var loadingState = false
     val tag = "-->>EditActivity"
-
-    init {
-        r0(null)
-    }
 
     override fun notifyCreated(noteHeader: Note) {
         val now = System.currentTimeMillis()
@@ -69,7 +64,7 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
             MutableLiveData<Note?>()
         mNoteViewModelFragmentSingleNote.noteLiveData.value = note
         Executors.newSingleThreadExecutor().submit(Runnable {
-            val note = mNoteViewModelFragmentSingleNote.pullNoteData()
+            val note = mNoteViewModelFragmentSingleNote.note
             val factory = ViewModelProvider(this@CameraNoteEditGalleryActivity)
             val notesViewModel = factory.get(
                 NotesViewModel::class.java
@@ -101,13 +96,13 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
         DebugLog.log()
 
         setContentView(R.layout.cx_camera_activity_main)
-        frameLayout = findViewById(R.id.fragment_container)
+        frameLayout = findViewById<FrameLayout>(R.id.fragment_container)!!
 
         val strNote = intent.getStringExtra("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR")
 
         //restore current note
         mNoteViewModelFragmentSingleNote = ViewModelProvider(this).get(NoteViewModel::class.java)
-        val noteViewModelNote = mNoteViewModelFragmentSingleNote.pullNoteData()
+        val noteViewModelNote = mNoteViewModelFragmentSingleNote.note
         if (noteViewModelNote == null) {
             val bytes = Base64.decode(strNote, 0)
             val obj = ByteArrayInputStream(bytes)
@@ -139,7 +134,8 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
                 supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
             val navController = host.navController
             val navInflater = navController.navInflater
-            val graph = navInflater.inflate(R.navigation.nav_graph)
+            // nav_graph is in res/xml: the build's aapt 1 knows no res/navigation folder
+            val graph = navInflater.inflate(R.xml.nav_graph)
 
             val fragDest = intent.getStringExtra("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG")
             val isComingFromNotification: String? =
@@ -253,7 +249,7 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
     }
 
     override fun getNote(): Note {
-        return mNoteViewModelFragmentSingleNote.pullNoteData()
+        return mNoteViewModelFragmentSingleNote.note
     }
 
     override fun setLoading(loading: Boolean) {
@@ -265,7 +261,7 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
     }
 
     override fun notifyShared(note: Note) {
-        NotesViewModel.copyFromPreviousNote(this, note)
+        NotesViewModel.restoreNote(this, note)
     }
 
     override fun onResume() {

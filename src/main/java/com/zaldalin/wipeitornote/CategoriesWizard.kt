@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -17,13 +16,19 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.flexbox.FlexboxLayoutManager
-import g.b.c.k_2
-import g.s.m0
-import g.w.j_2
-import g.w.m_2
-import app.utils.core.NoteDialogUtils
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import com.github.dhaval2404.colorpicker.MaterialColorPickerDialog
+import com.github.dhaval2404.colorpicker.listener.ColorListener
+import com.github.dhaval2404.colorpicker.model.ColorShape
+import com.github.dhaval2404.colorpicker.model.ColorSwatch
+import com.github.dhaval2404.colorpicker.util.ColorUtil
+import preference.PreferenceNames
+import app.util.NoteDialogUtils
 import app.ui.ColorBSizeSeekListener
 import app.ui.ColorHMarginSeekListener
 import app.ui.NoteRestoreTask
@@ -31,12 +36,10 @@ import app.ui.NotesViewModel
 import app.ui.RetentionController
 import app.data.notes.NoteDaoImpl
 import app.data.notes.Note
-import tracing.Tracer
+import debug.DebugLog
 import java.util.Arrays
-import java.util.Collections
-import org.json.JSONObject
 
-class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
+class CategoriesWizard : AppCompatActivity(), RetentionController.RetentionCallback {
 
     var retentionTargetId = 0
 
@@ -67,7 +70,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.categories_wizard_activity)
-        Tracer.log()
+        DebugLog.log()
 
         // Titles and checkbox states must be loaded first, because setupCategoryViews copies each
         // title into its chip.
@@ -167,7 +170,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
 
     fun setColorBoxBackground(categoryLayoutId: Int, colorValueResourceId: Int) {
         findViewById<LinearLayout>(categoryLayoutId).findViewById<TextView>(R.id.color_box)
-            .setBackgroundColor(NoteDialogUtils.getCategoryColor(this, colorValueResourceId))
+            .setBackgroundColor(NoteDialogUtils.getColor(this, colorValueResourceId))
     }
 
     fun refreshRetentionLabel(
@@ -175,7 +178,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
         categoryColorResId: Int,
         categoryControlId: Int
     ) {
-        val sp = settingsActivity.getSharedPreferences(j_2.b(settingsActivity), MODE_PRIVATE)
+        val sp = settingsActivity.getSharedPreferences(PreferenceNames.defaultName(settingsActivity), MODE_PRIVATE)
         val retentionKey = SettingsActivity.getRetentionKey(categoryColorResId)
         val defaultRetention = settingsActivity.resources.getString(R.string.category_retention_array_default)
         // The third category asks for the retention while it still has its default title
@@ -183,7 +186,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
             retentionKey,
             if (retentionKey == "color3_retention" &&
                 SettingsActivity.getCategoryTitle(settingsActivity, R.color.note_color3) ==
-                SettingsActivity.getDefaultCategoryTitle(settingsActivity, R.color.note_color3)
+                SettingsActivity.getDefaultCategoryName(settingsActivity, R.color.note_color3)
             ) settingsActivity.resources.getString(R.string.category_retention_array_ask) else defaultRetention
         )
         val retentionValues: List<String> =
@@ -221,7 +224,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
         saveCategoryName(this, R.id.category_24, R.color.note_color24)
         saveCategoryName(this, R.id.category_25, R.color.note_color25)
 
-        resetCategoryChecked(R.id.category_5)
+        resetCategoryChecked(R.color.note_color5)
         saveCategoryChecked(R.id.category_1, R.color.note_color1)
         saveCategoryChecked(R.id.category_2, R.color.note_color2)
         saveCategoryChecked(R.id.category_3, R.color.note_color3)
@@ -251,7 +254,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
     }
 
     fun applyChanges(): Boolean {
-        Tracer.log()
+        DebugLog.log()
         saveAllCategories()
 
         //Transfer note categories according to changes in category
@@ -263,7 +266,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
             val colorValue = colorValueResourceID
             val displayItem = SettingsActivity.isColorEnabled(this, colorValue)
             if (displayItem) {
-                val colorAsInt = NoteDialogUtils.getCategoryColor(this, colorValueResourceID)
+                val colorAsInt = NoteDialogUtils.getColor(this, colorValueResourceID)
                 enabledCategoriesColorArray.add(colorAsInt)
             }
         }
@@ -322,7 +325,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
 
             if (checkBox.isChecked) {
                 val newColorArray = NoteDialogUtils.getCategoryColors(this)
-                val mainActivityVM: NotesViewModel = m0(this).a(NotesViewModel::class.java)
+                val mainActivityVM: NotesViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(NotesViewModel::class.java)
                 //Check what color array changed according to position
                 //To store previous selection notes in array;
                 val notesWithPreviousCategoriesArray: Array<List<Note>?> =
@@ -344,50 +347,50 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
                     }
                     //Retrieve all notes with the previous color of this category
                     val noteDao = mainActivityVM.noteDao as NoteDaoImpl
-                    val query = g.y.j_2.o("SELECT * FROM NoteData WHERE color = ?", 1)
-                    query.p(1, previousColorInt.toLong())
-                    noteDao.__db.b()
-                    val cursor: Cursor = g.y.p.b.c(noteDao.__db, query, false, null)
+                    val query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData WHERE color = ?", 1)
+                    query.bindLong(1, previousColorInt.toLong())
+                    noteDao.database.assertNotSuspendingTransaction()
+                    val cursor: Cursor = DBUtil.query(noteDao.database, query, false, null)
                     // The cursor is closed and the query released in the finally block, even if
                     // reading a row throws.
                     val notesWithTags: List<Note> = try {
-                        val idIndex = m_2.h(cursor, "id")
-                        val noteTxtIndex = m_2.h(cursor, "noteTxt")
-                        val rotationArrayIndex = m_2.h(cursor, "rotationArray")
-                        val genericString1Index = m_2.h(cursor, "genericString1")
-                        val path2ImageSIndex = m_2.h(cursor, "path2ImageS")
-                        val deletedImageSIndex = m_2.h(cursor, "deletedImageS")
-                        val genericString2Index = m_2.h(cursor, "genericString2")
-                        val genericString3Index = m_2.h(cursor, "genericString3")
-                        val dateTakenInMillisIndex = m_2.h(cursor, "dateTakenInMillis")
-                        val dateToDeleteInMillisIndex = m_2.h(cursor, "dateToDeleteInMillis")
-                        val isDeletedIndex = m_2.h(cursor, "isDeleted")
-                        val colorIndex = m_2.h(cursor, "color")
-                        val starIndex = m_2.h(cursor, "star")
-                        val groupIndex = m_2.h(cursor, "group")
-                        val headerIndex = m_2.h(cursor, "header")
-                        val genericLong1Index = m_2.h(cursor, "genericLong1")
-                        val genericLong2Index = m_2.h(cursor, "genericLong2")
+                        val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                        val noteTxtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt")
+                        val rotationArrayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray")
+                        val genericString1Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1")
+                        val path2ImageSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS")
+                        val deletedImageSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS")
+                        val genericString2Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2")
+                        val genericString3Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3")
+                        val dateTakenInMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis")
+                        val dateToDeleteInMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis")
+                        val isDeletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted")
+                        val colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color")
+                        val starIndex = CursorUtil.getColumnIndexOrThrow(cursor, "star")
+                        val groupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group")
+                        val headerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "header")
+                        val genericLong1Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1")
+                        val genericLong2Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2")
                         val notes = ArrayList<Note>(cursor.count)
                         while (cursor.moveToNext()) {
                             val note = Note()
-                            note.id = cursor.getLong(idIndex)
-                            note.noteTxt = cursor.getString(noteTxtIndex)
-                            note.rotationArray = cursor.getString(rotationArrayIndex)
-                            note.genericString1 = cursor.getString(genericString1Index)
-                            note.path2ImageS = cursor.getString(path2ImageSIndex)
-                            note.deletedImageS = cursor.getString(deletedImageSIndex)
-                            note.genericString2 = cursor.getString(genericString2Index)
-                            note.genericString3 = cursor.getString(genericString3Index)
-                            note.dateTakenInMillis = cursor.getLong(dateTakenInMillisIndex)
-                            note.dateToDeleteInMillis = cursor.getLong(dateToDeleteInMillisIndex)
-                            note.isDeleted = cursor.getLong(isDeletedIndex)
-                            note.color = cursor.getLong(colorIndex)
-                            note.star = cursor.getLong(starIndex)
-                            note.group = cursor.getLong(groupIndex)
-                            note.header = cursor.getLong(headerIndex)
-                            note.genericLong1 = cursor.getLong(genericLong1Index)
-                            note.genericLong2 = cursor.getLong(genericLong2Index)
+                            note.revision = cursor.getLong(idIndex)
+                            note.title = cursor.getString(noteTxtIndex)
+                            note.subtitle = cursor.getString(rotationArrayIndex)
+                            note.footer = cursor.getString(genericString1Index)
+                            note.imagePaths = cursor.getString(path2ImageSIndex)
+                            note.removedPaths = cursor.getString(deletedImageSIndex)
+                            note.type = cursor.getString(genericString2Index)
+                            note.category = cursor.getString(genericString3Index)
+                            note.createdAt = cursor.getLong(dateTakenInMillisIndex)
+                            note.deadline = cursor.getLong(dateToDeleteInMillisIndex)
+                            note.active = cursor.getLong(isDeletedIndex)
+                            note.group = cursor.getLong(colorIndex)
+                            note.statusCode = cursor.getLong(starIndex)
+                            note.cycle = cursor.getLong(groupIndex)
+                            note.sortOrder = cursor.getLong(headerIndex)
+                            note.notificationId = cursor.getLong(genericLong1Index)
+                            note.reminderTime = cursor.getLong(genericLong2Index)
                             notes.add(note)
                         }
                         notes
@@ -411,7 +414,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
                     for (j in 0 until countColorI) {
                         val noteQQQ =
                             notesWithPreviousCategoriesArray[i]!![j]
-                        noteQQQ.color = newColorTag.toLong()
+                        noteQQQ.group = newColorTag.toLong()
                         // Each recolored note is handed to the view model's executor one at a
                         // time; this method does not wait for those tasks before finish().
                         mainActivityVM.executor.execute(NoteRestoreTask(mainActivityVM, noteQQQ))
@@ -436,7 +439,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
             categoryLayout.findViewById<EditText>(R.id.cw_text_view2)
         val categoryText = textView.text.toString()
         val categoryTitle = SettingsActivity.getTitleKey(colorResId)
-        val sp = settingsActivity.getSharedPreferences(j_2.b(settingsActivity), MODE_PRIVATE)
+        val sp = settingsActivity.getSharedPreferences(PreferenceNames.defaultName(settingsActivity), MODE_PRIVATE)
         val e = sp.edit()
         e.putString(categoryTitle, categoryText)
         // commit() writes synchronously before the next category is saved.
@@ -468,7 +471,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
             selectedRetention = 4
         }
         val categoryRetentionValue = retentionValues[selectedRetention]
-        val sp = settingsActivity.getSharedPreferences(j_2.b(settingsActivity), MODE_PRIVATE)
+        val sp = settingsActivity.getSharedPreferences(PreferenceNames.defaultName(settingsActivity), MODE_PRIVATE)
         val e = sp.edit()
         e.putString(SettingsActivity.getRetentionKey(categoryResId), categoryRetentionValue)
         e.commit()
@@ -515,7 +518,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
         // The chip starts with the current name field text; bindNameWatcher keeps it updated
         // afterwards.
         textView.text = textViewEditText.text
-        textView.background.setTint(NoteDialogUtils.getCategoryColor(this, resourceId))
+        textView.background.setTint(NoteDialogUtils.getColor(this, resourceId))
         //Set margins
         val mlp = textView.layoutParams as ViewGroup.MarginLayoutParams
         mlp.setMargins(
@@ -656,20 +659,20 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
             val title = context.getString(R.string.material_dialog_title)
             val positiveText = context.getString(R.string.material_dialog_positive_button)
             val negativeText = context.getString(R.string.material_dialog_negative_button)
-            val colorSwatch = h.d.a.a.e.b._300
+            val colorSwatch = ColorSwatch._300
             val colors = colorStatic.toList()
-            val colorShape = h.d.a.a.e.a_2.SQAURE
+            val colorShape = ColorShape.SQAURE
             val defaultColor =
-                h.d.a.a.f.a_2.a(g.k.c.a_2.c(this@CategoriesWizard, R.color.undefined_color_picker))
-            val colorListener = object : h.d.a.a.d.a_2 {
-                override fun a(color: Int, colorHex: String) {
+                ColorUtil.formatColor(ContextCompat.getColor(this@CategoriesWizard, R.color.undefined_color_picker))
+            val colorListener = object : ColorListener {
+                override fun onColorSelected(color: Int, colorHex: String) {
                     // The picker's default color is never stored. Selecting it leaves the category
                     // color unchanged.
                     if (color == this@CategoriesWizard.resources.getColor(R.color.undefined_color_picker)) {
                         return
                     }
                     val activityContext: Context = this@CategoriesWizard
-                    val e = activityContext.getSharedPreferences(j_2.b(activityContext), MODE_PRIVATE).edit()
+                    val e = activityContext.getSharedPreferences(PreferenceNames.defaultName(activityContext), MODE_PRIVATE).edit()
                     e.putInt(NoteDialogUtils.getColorPrefKey(colorId), color)
                     // apply() writes in the background; the in-memory preferences already hold the
                     // new color for the redraw below.
@@ -679,66 +682,17 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
                     this@CategoriesWizard.refreshColorBoxes()
                 }
             }
-            val colorPicker = h.d.a.a.b(
-                context, title, positiveText, negativeText, colorListener, null, defaultColor,
-                colorSwatch, colorShape, colors, false, null
-            )
-            val dialogBuilder = g.b.c.j_2.a_2(context)
-                .setTitle(colorPicker.b)
-                .setNegativeButton(colorPicker.d, null)
-            val dialogView = LayoutInflater.from(colorPicker.a).inflate(R.layout.dialog_material_color_picker, null)
-            dialogBuilder.setView(dialogView)
-            var colorList = colorPicker.i
-            if (colorList == null) {
-                val brightness = colorPicker.g.c
-                // Material colors are read from the assets once and cached
-                if (h.d.a.a.f.a_2.a == null) {
-                    val colorsJson = colorPicker.a.assets.open("material-colors.json")
-                        .bufferedReader()
-                        .use { it.readText() }
-                    val colorMain = JSONObject(colorsJson)
-                    // The map is keyed by shade code. Each list gathers that shade's hex string
-                    // from every color group in file order.
-                    val colorMap = HashMap<String, MutableList<String>>()
-                    val groupKeys = colorMain.keys()
-                    while (groupKeys.hasNext()) {
-                        val jsonObject = colorMain.getJSONObject(groupKeys.next())
-                        val colorCodes = jsonObject.keys()
-                        while (colorCodes.hasNext()) {
-                            val colorCode = colorCodes.next()
-                            val colorHex = jsonObject.getString(colorCode)
-                            var codeColors = colorMap[colorCode]
-                            if (codeColors == null) {
-                                codeColors = ArrayList()
-                                colorMap[colorCode] = codeColors
-                            }
-                            codeColors.add(colorHex)
-                        }
-                    }
-                    h.d.a.a.f.a_2.a = colorMap
-                }
-                // A brightness with no entry in the map yields an empty list rather than null.
-                colorList = h.d.a.a.f.a_2.a[brightness] ?: Collections.emptyList()
-            }
-            val colorAdapter = h.d.a.a.c.a_2(colorList)
-            colorAdapter.c = colorPicker.h
-            colorAdapter.d = false
-            if (!colorPicker.f.isNullOrBlank()) {
-                colorAdapter.b = colorPicker.f
-            }
-            val materialColorRV = dialogView.findViewById<RecyclerView>(R.id.materialColorRV)
-            materialColorRV.setHasFixedSize(true)
-            materialColorRV.layoutManager = FlexboxLayoutManager(colorPicker.a)
-            materialColorRV.adapter = colorAdapter
-            dialogBuilder.setPositiveButton(colorPicker.c, h.d.a.a.a_2(colorPicker, colorAdapter))
-            val mDialog = dialogBuilder.create()
-            mDialog.show()
-            val positiveButtonColor = g.k.c.a_2.c(mDialog.context, R.color.positiveButtonTextColor)
-            // -1 and -2 are the positive and negative button ids. They are colored after show(),
-            // and a missing button is skipped.
-            mDialog.a(-1)?.setTextColor(positiveButtonColor)
-            val negativeButtonColor = g.k.c.a_2.c(mDialog.context, R.color.negativeButtonTextColor)
-            mDialog.a(-2)?.setTextColor(negativeButtonColor)
+            MaterialColorPickerDialog.Builder(context)
+                .setTitle(title)
+                .setPositiveButton(positiveText)
+                .setNegativeButton(negativeText)
+                .setColorListener(colorListener)
+                .setDefaultColor(defaultColor)
+                .setColorSwatch(colorSwatch)
+                .setColorShape(colorShape)
+                .setColors(colors)
+                .setTickColorPerCard(false)
+                .show()
         }
     }
 
@@ -759,7 +713,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        Tracer.log()
+        DebugLog.log()
         // The saved baseline replaces the one taken in onCreate, so colors changed before
         // recreation still count as changes on exit.
         previousColors =
@@ -775,7 +729,7 @@ class CategoriesWizard : k_2(), RetentionController.RetentionCallback {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        Tracer.log()
+        DebugLog.log()
         outState.putIntegerArrayList(
             "previousColorsArrayForChangeIdentification",
             previousColors

@@ -21,9 +21,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -36,21 +34,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.graphics.ColorUtils;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.zaldalin.wipeitornote.alarm.AlarmReceiver;
 
-import g.s.m0;
-import g.s.y;
-
-import h.e.a.b;
-import h.f.a.c;
-import h.f.a.d;
-import h.f.a.e_2;
+import com.loopeer.itemtouchhelperextension.ItemTouchHelperExtension;
+import com.maxwell.speechrecognition.OnSpeechRecognitionListener;
+import com.maxwell.speechrecognition.OnSpeechRecognitionPermissionListener;
+import com.maxwell.speechrecognition.SpeechRecognition;
 
 import app.ui.ActionRefreshListener;
 import app.ui.ActivityInitThread;
@@ -99,6 +103,7 @@ import app.backup.AdStore;
 import app.backup.BillingManager;
 import app.backup.ShareIntentHandler;
 import app.swipe.SwipeCallback;
+import app.util.NoteDialogUtils;
 
 import debug.DebugLog;
 
@@ -109,14 +114,14 @@ import java.util.concurrent.TimeUnit;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
-public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteListAdapter.NoteActionListener, RetentionController.RetentionHost, ShareIntentHandler.ShareHost,
-        SearchView.OnQueryTextListener, c, h.f.a.b, ReminderDialog.ReminderListener, BillingManager.BillingListener {
+public class MainActivity extends AppCompatActivity implements NoteActionsHost, NoteListAdapter.NoteActionListener, RetentionController.RetentionHost, ShareIntentHandler.ShareHost,
+        SearchView.OnQueryTextListener, OnSpeechRecognitionListener, OnSpeechRecognitionPermissionListener, ReminderDialog.ReminderListener, BillingManager.BillingListener {
 
     public NotesViewModel viewModel = null;
     public NoteListAdapter notesAdapter;
     public RecyclerView recyclerView;
-    public b.e_2 swipeCallback;
-    public b itemTouchHelper;
+    public ItemTouchHelperExtension.Callback swipeCallback;
+    public ItemTouchHelperExtension itemTouchHelper;
     public boolean showCategoriesMenu, listMode, nestedMode, groupOpen, exitPending, showDeletedNotes;
     public String searchPrefix = "";
     public float touchStartX;
@@ -125,7 +130,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
     public int scrollPosition;
     public int savedScrollPosition;
     public long lastGroupId;
-    public y<List<Note>> notesLiveData;
+    public Observer<List<Note>> notesLiveData;
     public int noteColor;
     public static BillingManager billingClient;
     public static String priceString;
@@ -146,7 +151,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
                 hideColorsLine();
                 // Items of a nested list are stored with their title's group + 1 (see
                 // addNoteFromInput), so group - 1 is the group of the title that owns this item.
-                showNotesForGroup(currentNote.group - 1L);
+                showNotesForGroup(currentNote.cycle - 1L);
             }
         }
         if (currentNote.isEvenCycle() && !viewModel.isPendingAction() && notesAdapter != null) {
@@ -162,7 +167,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             // savedScrollPosition.
             scrollPosition = ((LinearLayoutManager) notesAdapter.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             hideColorsLine();
-            showNotesForGroup(currentNote.group);
+            showNotesForGroup(currentNote.cycle);
             notesAdapter.notifyItemChanged(position);
         } else {
             // Open the note in CameraNoteEditGalleryActivity
@@ -173,10 +178,10 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             Bundle b2 = new Bundle();
             // Extras are looked up by their exact key string, so these keys must stay
             // byte-for-byte the same wherever they are read.
-            b2.putString("com.example.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT");
-            b2.putString("com.example.wipeitornote.key.IS_HIDE_CURSOR", cursorVisibility);
-            b2.putString("com.example.wipeitornote.key.CURRENT_NOTE_STR", currentNote.serialize());
-            b2.putString("com.example.wipeitornote.key.IS_COMING_FROM_NOTIFICATION", isComingFromNotification);
+            b2.putString("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT");
+            b2.putString("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", cursorVisibility);
+            b2.putString("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", currentNote.serialize());
+            b2.putString("com.zaldalin.wipeitornote.key.IS_COMING_FROM_NOTIFICATION", isComingFromNotification);
             intent2.putExtras(b2);
             startActivity(intent2);
         }
@@ -188,48 +193,48 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
      */
     public void handleNoteById(int id, boolean isComingFromNotification) {
         NoteDaoImpl dao = (NoteDaoImpl) viewModel.noteDao;
-        g.y.j_2 query = g.y.j_2.o("SELECT * FROM NoteData WHERE genericLong1 = ? ", 1);
-        query.p(1, id);
-        dao.database.b();
-        Cursor cursor = g.y.p.b.c(dao.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData WHERE genericLong1 = ? ", 1);
+        query.bindLong(1, id);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         Note note;
         try {
-            int idIndex = g.w.m_2.h(cursor, "id");
-            int noteTxtIndex = g.w.m_2.h(cursor, "noteTxt");
-            int rotationArrayIndex = g.w.m_2.h(cursor, "rotationArray");
-            int genericString1Index = g.w.m_2.h(cursor, "genericString1");
-            int path2ImageSIndex = g.w.m_2.h(cursor, "path2ImageS");
-            int deletedImageSIndex = g.w.m_2.h(cursor, "deletedImageS");
-            int genericString2Index = g.w.m_2.h(cursor, "genericString2");
-            int genericString3Index = g.w.m_2.h(cursor, "genericString3");
-            int dateTakenIndex = g.w.m_2.h(cursor, "dateTakenInMillis");
-            int dateToDeleteIndex = g.w.m_2.h(cursor, "dateToDeleteInMillis");
-            int isDeletedIndex = g.w.m_2.h(cursor, "isDeleted");
-            int colorIndex = g.w.m_2.h(cursor, "color");
-            int starIndex = g.w.m_2.h(cursor, "star");
-            int groupIndex = g.w.m_2.h(cursor, "group");
-            int headerIndex = g.w.m_2.h(cursor, "header");
-            int genericLong1Index = g.w.m_2.h(cursor, "genericLong1");
-            int genericLong2Index = g.w.m_2.h(cursor, "genericLong2");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int noteTxtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+            int rotationArrayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+            int genericString1Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+            int path2ImageSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+            int deletedImageSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+            int genericString2Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+            int genericString3Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+            int dateTakenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+            int dateToDeleteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+            int isDeletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+            int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int starIndex = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+            int groupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int headerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+            int genericLong1Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+            int genericLong2Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
             if (cursor.moveToFirst()) {
                 note = new Note();
-                note.id = cursor.getLong(idIndex);
-                note.noteTxt = cursor.getString(noteTxtIndex);
-                note.rotationArray = cursor.getString(rotationArrayIndex);
-                note.genericString1 = cursor.getString(genericString1Index);
-                note.path2ImageS = cursor.getString(path2ImageSIndex);
-                note.deletedImageS = cursor.getString(deletedImageSIndex);
-                note.genericString2 = cursor.getString(genericString2Index);
-                note.genericString3 = cursor.getString(genericString3Index);
-                note.dateTakenInMillis = cursor.getLong(dateTakenIndex);
-                note.dateToDeleteInMillis = cursor.getLong(dateToDeleteIndex);
-                note.isDeleted = cursor.getLong(isDeletedIndex);
-                note.color = cursor.getLong(colorIndex);
-                note.star = cursor.getLong(starIndex);
-                note.group = cursor.getLong(groupIndex);
-                note.header = cursor.getLong(headerIndex);
-                note.genericLong1 = cursor.getLong(genericLong1Index);
-                note.genericLong2 = cursor.getLong(genericLong2Index);
+                note.revision = cursor.getLong(idIndex);
+                note.title = cursor.getString(noteTxtIndex);
+                note.subtitle = cursor.getString(rotationArrayIndex);
+                note.footer = cursor.getString(genericString1Index);
+                note.imagePaths = cursor.getString(path2ImageSIndex);
+                note.removedPaths = cursor.getString(deletedImageSIndex);
+                note.type = cursor.getString(genericString2Index);
+                note.category = cursor.getString(genericString3Index);
+                note.createdAt = cursor.getLong(dateTakenIndex);
+                note.deadline = cursor.getLong(dateToDeleteIndex);
+                note.active = cursor.getLong(isDeletedIndex);
+                note.group = cursor.getLong(colorIndex);
+                note.statusCode = cursor.getLong(starIndex);
+                note.cycle = cursor.getLong(groupIndex);
+                note.sortOrder = cursor.getLong(headerIndex);
+                note.notificationId = cursor.getLong(genericLong1Index);
+                note.reminderTime = cursor.getLong(genericLong2Index);
             } else {
                 note = null;
             }
@@ -260,14 +265,14 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         if (viewModel.isPendingAction()) {
             long offset = viewModel.getPendingOffset();
             Note prevNote = viewModel.getPreviousNote(offset);
-            currentNote.dateToDeleteInMillis = prevNote.dateToDeleteInMillis;
-            currentNote.color = prevNote.color;
-            currentNote.group = offset;
+            currentNote.deadline = prevNote.deadline;
+            currentNote.group = prevNote.group;
+            currentNote.cycle = offset;
         } else {
             currentNote.setDeadlineInDays(termDays);
         }
-        currentNote.noteTxt = noteText;
-        currentNote.path2ImageS = noteVoice;
+        currentNote.title = noteText;
+        currentNote.imagePaths = noteVoice;
         // The note is inserted first and read back by its new id, so the editor receives the
         // stored row with its id.
         long noteId = ((NoteDaoImpl)(viewModel.noteDao)).insertNote(currentNote);
@@ -276,9 +281,9 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         cursorVisibility = "NO";
         Intent intent = new Intent(this, CameraNoteEditGalleryActivity.class);
         Bundle b = new Bundle();
-        b.putString("com.example.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT");
-        b.putString("com.example.wipeitornote.key.IS_HIDE_CURSOR", cursorVisibility);
-        b.putString("com.example.wipeitornote.key.CURRENT_NOTE_STR", currentNote.serialize());
+        b.putString("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT");
+        b.putString("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", cursorVisibility);
+        b.putString("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", currentNote.serialize());
         intent.putExtras(b);
         DebugLog.log();
         startActivity(intent);
@@ -298,17 +303,17 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         if (viewModel.isPendingAction()) {
             long offset = viewModel.getPendingOffset();
             Note prevNote = viewModel.getPreviousNote(offset);
-            currentNote.dateToDeleteInMillis = prevNote.dateToDeleteInMillis;
-            currentNote.color = prevNote.color;
+            currentNote.deadline = prevNote.deadline;
+            currentNote.group = prevNote.group;
             newNoteId = viewModel.getPendingOffset();
         } else {
-            currentNote.color = noteColor;
+            currentNote.group = noteColor;
             currentNote.setDeadlineInDays(termDays);
             newNoteId = 0;
         }
         // Group 0 puts the note in the main list.
-        currentNote.group = newNoteId;
-        currentNote.noteTxt = noteText;
+        currentNote.cycle = newNoteId;
+        currentNote.title = noteText;
         long newId = ((NoteDaoImpl)(viewModel.noteDao)).insertNote(currentNote);
         currentNote   = viewModel.getNoteById(newId);
         String noteStr = currentNote.serialize();
@@ -316,9 +321,9 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         String IS_GO_DIERCTLY_TO_CAMERA_FRAG = "CAMERA";
         Intent intent = new Intent(this, CameraNoteEditGalleryActivity.class);
         Bundle b = new Bundle();
-        b.putString("com.example.wipeitornote.key.CURRENT_NOTE_STR", noteStr);
-        b.putString("com.example.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", IS_GO_DIERCTLY_TO_CAMERA_FRAG);
-        b.putString("com.example.wipeitornote.key.IS_HIDE_CURSOR", cursorVisibility);
+        b.putString("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", noteStr);
+        b.putString("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", IS_GO_DIERCTLY_TO_CAMERA_FRAG);
+        b.putString("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", cursorVisibility);
         intent.putExtras(b);
         startActivity(intent);
     }
@@ -355,49 +360,39 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         }
         //////////ADS///////////////
 
-        String preferencesFile = g.w.j_2.b(MainActivity.this);
-        SharedPreferences sharedPrefs = getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
         // The defaults from root_preferences are applied once. The guard flag lives in its own
         // preferences file, so later launches keep the user's changed values.
-        if (!sharedPrefs.getBoolean("_has_set_default_values", false)) {
-            g.w.j_2 preferenceManager = new g.w.j_2(this);
-            preferenceManager.f = preferencesFile;
-            preferenceManager.c = null;
-            preferenceManager.g = 0;
-            preferenceManager.c = null;
-            preferenceManager.e(this, R.xml.root_preferences, null);
-            sharedPrefs.edit().putBoolean("_has_set_default_values", true).apply();
-        }
+        PreferenceManager.setDefaultValues(this, R.xml.root_preferences, false);
 
-        noteColor = d.G(this, R.color.note_color5);
+        noteColor = NoteDialogUtils.getColor(this, R.color.note_color5);
 
         if (viewModel == null) {
-            NotesViewModel model = viewModel = new m0(this).a(NotesViewModel.class);
+            NotesViewModel model = viewModel = new ViewModelProvider(this).get(NotesViewModel.class);
             // Recovery after recreation: the saved filter is restored with its search text
             // cleared.
             if (savedInstanceState != null) {
                 String savedFilter = savedInstanceState.getString("com.example.wipeitornote.FILTER_BUNDLE_KEY");
                 NoteSettings settings = new Gson().fromJson(savedFilter, NoteSettings.class);
-                settings.searchText = "";
-                viewModel.searchState.k(settings);
+                settings.title = "";
+                viewModel.searchState.setValue(settings);
                 viewModel.setSearchText("");
                 // A filter color of 0 means no color, so the default note color stays in place.
-                if (viewModel.searchState.d().color != 0) {
-                    noteColor = viewModel.searchState.d().color;
+                if (viewModel.searchState.getValue().sortMode != 0) {
+                    noteColor = viewModel.searchState.getValue().sortMode;
                 }
 
                 clearSearch();
-                NoteSettings ns = viewModel.searchState.d();
+                NoteSettings ns = viewModel.searchState.getValue();
                 // A filter that is not active-only means recovery mode was on. It is forced back
                 // to the active list, with the stored flag cleared, so recovery mode never
                 // survives a recreation.
-                if (ns != null && !ns.activeOnly) {
-                    NoteSettings current = viewModel.searchState.d();
+                if (ns != null && !ns.enabled) {
+                    NoteSettings current = viewModel.searchState.getValue();
                     if (current != null) {
-                        current.activeOnly = true;
-                        viewModel.searchState.k(current);
+                        current.enabled = true;
+                        viewModel.searchState.setValue(current);
                     }
-                    SharedPreferences.Editor edit = this.getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     edit.putBoolean("show_deleted_notes", false);
                     edit.apply();
                     viewModel.setPendingOffset(1L, 0L);
@@ -429,60 +424,26 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             notesAdapter.ignoreClicks = savedInstanceState.getBoolean("com.example.wipeitornote.GROUP_LOCK_KEY");
         }
 
-        boolean isCheckedVisible = this.getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE).getBoolean("checked_at_bottom", true);
+        boolean isCheckedVisible = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("checked_at_bottom", true);
         viewModel.setIncludeDeleted(isCheckedVisible);
         NoteListObserver observer = (NoteListObserver) (notesLiveData = new NoteListObserver(this));
-        viewModel.allNotes.f(this, observer);
+        viewModel.notes.observe(this, observer);
 
         recyclerView = findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new g.x.b.m_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(notesAdapter);
 
         swipeCallback = new SwipeCallback(notesAdapter);
-        b touchHelper = new b(swipeCallback);
+        ItemTouchHelperExtension touchHelper = new ItemTouchHelperExtension(swipeCallback);
         itemTouchHelper = touchHelper;
         // Attach the swipe helper to the list, detaching it from any previous one
-        RecyclerView target = recyclerView;
-        RecyclerView attached = touchHelper.s;
-        if (attached != target) {
-            if (attached != null) {
-                attached.removeItemDecoration(touchHelper);
-                touchHelper.s.removeOnItemTouchListener(touchHelper.A);
-                touchHelper.s.removeOnChildAttachStateChangeListener(touchHelper);
-                for (int i = touchHelper.q.size() - 1; i >= 0; i--) {
-                    b.g_2 recoverAnimation = touchHelper.q.get(0);
-                    touchHelper.n.a(touchHelper.s, recoverAnimation.e);
-                }
-                touchHelper.q.clear();
-                touchHelper.x = null;
-                touchHelper.y = -1;
-                VelocityTracker velocityTracker = touchHelper.u;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    touchHelper.u = null;
-                }
-            }
-            touchHelper.s = target;
-            if (target != null) {
-                Resources resources = target.getResources();
-                touchHelper.g_4 = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                touchHelper.h_3 = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                touchHelper.r = ViewConfiguration.get(touchHelper.s.getContext()).getScaledTouchSlop();
-                touchHelper.s.addItemDecoration(touchHelper);
-                touchHelper.s.addOnItemTouchListener(touchHelper.A);
-                touchHelper.s.addOnChildAttachStateChangeListener(touchHelper);
-                if (touchHelper.z == null) {
-                    touchHelper.z = new g.k.j.d(touchHelper.s.getContext(), touchHelper.new f_2(null));
-                }
-                touchHelper.s.addOnScrollListener(new h.e.a.c(touchHelper));
-            }
-        }
-        itemTouchHelper.l();
+        touchHelper.attachToRecyclerView(recyclerView);
+        itemTouchHelper.closeOpened();
 
-        notesAdapter.touchHelper = itemTouchHelper;
+        notesAdapter.selectionHelper = itemTouchHelper;
         notesAdapter.registerAdapterDataObserver(new ScrollOnInsertObserver(this));
         //INIT NOTES VIEW ADAPTER END//
 
@@ -549,17 +510,17 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         colorAll.setOnClickListener(new ActionRefreshListener(this));
 
         View colorsLine = findViewById(R.id.colors_line_main_3);
-        d.F0(this, colorsLine, R.id.color1, R.color.note_color1);
-        d.F0(this, colorsLine, R.id.color2, R.color.note_color2);
-        d.F0(this, colorsLine, R.id.color3, R.color.note_color3);
-        d.F0(this, colorsLine, R.id.color4, R.color.note_color4);
-        d.F0(this, colorsLine, R.id.color5, R.color.note_color5);
-        d.F0(this, colorsLine, R.id.color21, R.color.note_color21);
-        d.F0(this, colorsLine, R.id.color22, R.color.note_color22);
-        d.F0(this, colorsLine, R.id.color23, R.color.note_color23);
-        d.F0(this, colorsLine, R.id.color24, R.color.note_color24);
-        d.F0(this, colorsLine, R.id.color25, R.color.note_color25);
-        d.D0(this, colorsLine);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color1, R.color.note_color1);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color2, R.color.note_color2);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color3, R.color.note_color3);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color4, R.color.note_color4);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color5, R.color.note_color5);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color21, R.color.note_color21);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color22, R.color.note_color22);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color23, R.color.note_color23);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color24, R.color.note_color24);
+        NoteDialogUtils.updateColorOption(this, colorsLine, R.id.color25, R.color.note_color25);
+        NoteDialogUtils.updateBackgroundsColorsInColorLine(this, colorsLine);
 
         showCategoriesMenu = isCategoriesMenuShown();
         if (!showCategoriesMenu || viewModel.isPendingAction()) {
@@ -570,24 +531,24 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
 
         applyNoteColor(noteColor);
 
-        d.A0(this, findViewById(R.id.colors_line_main_3));
+        NoteDialogUtils.updateIconsColorsInColorLine(this, findViewById(R.id.colors_line_main_3));
         // Mark the color dot that matches the current note color
         int colorId;
-        if (noteColor == d.G(this, R.color.note_color1)) {colorId = R.id.color1;}
-        else if (noteColor == d.G(this, R.color.note_color2)) {colorId = R.id.color2;}
-        else if (noteColor == d.G(this, R.color.note_color3)) {colorId = R.id.color3;}
-        else if (noteColor == d.G(this, R.color.note_color4)) {colorId = R.id.color4;}
-        else if (noteColor == d.G(this, R.color.note_color5)) {colorId = R.id.color5;}
-        else if (noteColor == d.G(this, R.color.note_color21)) {colorId = R.id.color21;}
-        else if (noteColor == d.G(this, R.color.note_color22)) {colorId = R.id.color22;}
-        else if (noteColor == d.G(this, R.color.note_color23)) {colorId = R.id.color23;}
-        else if (noteColor == d.G(this, R.color.note_color24)) {colorId = R.id.color24;}
-        else if (noteColor == d.G(this, R.color.note_color25)) {colorId = R.id.color25;}
+        if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color1)) {colorId = R.id.color1;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color2)) {colorId = R.id.color2;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color3)) {colorId = R.id.color3;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color4)) {colorId = R.id.color4;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color5)) {colorId = R.id.color5;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color21)) {colorId = R.id.color21;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color22)) {colorId = R.id.color22;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color23)) {colorId = R.id.color23;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color24)) {colorId = R.id.color24;}
+        else if (noteColor == NoteDialogUtils.getColor(this, R.color.note_color25)) {colorId = R.id.color25;}
         else {colorId = R.id.color5;}
 
         // A color that matches none of the ten resources marks the color5 dot.
         TextView textView = findViewById(colorId);
-        d.J0(this, textView, noteColor);
+        NoteDialogUtils.updateColorOptionToolbar(this, textView, noteColor);
 
         final ImageButton takePhotoButton = findViewById(R.id.take_image_note);
         takePhotoButton.setOnClickListener(new RetentionToggleClickListener(this));
@@ -602,17 +563,17 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         ////VOICE RECOGNITION
         final ImageButton microphoneButton = findViewById(R.id.record_voice);
         if (SpeechRecognizer.isRecognitionAvailable(getApplicationContext())) {
-            e_2 rec;
+            SpeechRecognition rec;
             // If the recognizer cannot be built, rec is null and touches on the microphone are
             // ignored.
             try {
-                rec = new e_2(this);
-                rec.f = this;
-                rec.d = this;
+                rec = new SpeechRecognition(this);
+                rec.setSpeechRecognitionListener(this);
+                rec.setSpeechRecognitionPermissionListener(this);
             } catch (Exception ignored){
                 rec = null;
             }
-            final e_2 googleRecognition = rec;
+            final SpeechRecognition googleRecognition = rec;
             microphoneButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -620,12 +581,12 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
                         if (googleRecognition == null) {return false;}
                         // Press starts recognition and release stops it.
                         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            googleRecognition.a();
+                            googleRecognition.startSpeechRecognition();
                             String msg = getString(R.string.you_may_speak);
                             ((EditText) findViewById(R.id.new_text2add)).setHint(msg);
                             showInstantRetentionDialog(MainActivity.this);
                         } else if(motionEvent.getAction() == MotionEvent.ACTION_UP ) {
-                            googleRecognition.b();
+                            googleRecognition.stopSpeechRecognition();
                         }
                     }catch (IllegalStateException ignored){
                     }
@@ -704,7 +665,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         lockBtn.setOnClickListener(new CheckboxToggleListener(this, lockBtn));
         updateLockIcon(lockBtn);
 
-        d.H0(getWindow().getDecorView(), (EditText) findViewById(R.id.nested_title));
+        NoteDialogUtils.setupTitleField(getWindow().getDecorView(), (EditText) findViewById(R.id.nested_title));
     }
 
     @Override
@@ -714,9 +675,9 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         // Reminder ids start at 1, because the stored default is 0. Zero is kept to mean "no
         // reminder": the list-wizard check requires reminderId == 0, and the boot reset only picks
         // notes with genericLong1 != 0.
-        int reminderId = sharedPref.getInt("com.example.wipeitornote.REMINDER_ID_INT",0) + 1;
+        int reminderId = sharedPref.getInt("com.zaldalin.wipeitornote.REMINDER_ID_INT",0) + 1;
         SharedPreferences.Editor edit = sharedPref.edit();
-        edit.putInt("com.example.wipeitornote.REMINDER_ID_INT", reminderId);
+        edit.putInt("com.zaldalin.wipeitornote.REMINDER_ID_INT", reminderId);
         edit.apply();
         ((TextView) findViewById(R.id.new_text2add)).setText(note);
         // The note text is put into the main input first because addNoteFromInput reads the text
@@ -725,13 +686,13 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
 
         // The alarm carries the same reminderId that was stored in the note's genericLong1.
         // handleNoteById finds the note again through that id.
-        d.I0(this, AlarmReceiver.class, deadlineTime, reminderId, note, isStrong);
+        NoteDialogUtils.scheduleReminder(this, AlarmReceiver.class, deadlineTime, reminderId, note, isStrong);
     }
 
     public void scheduleNoteAlarm(Note note) {
         long time=System.currentTimeMillis();
-        long id = note.getNotificationId();
-        NotesViewModel.scheduleAlarm(this, time, id, note.isMarkedDeleted(), note.dateToDeleteInMillis, note.color);
+        long id = note.getNextCycle();
+        NotesViewModel.updateNoteRange(this, time, id, note.isActive(), note.deadline, note.group);
     }
 
     @Override
@@ -758,7 +719,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             return;
         }
         SearchView searchView = findViewById(R.id.serch_view_n);
-        if (!searchView.G) {
+        if (!searchView.isIconified()) {
             searchView.setQuery("", false);
             searchView.setIconified(true);
         }
@@ -769,13 +730,13 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         }
 
         boolean filterIsSet;
-        NoteSettings ns = viewModel.searchState.d();
+        NoteSettings ns = viewModel.searchState.getValue();
         if (ns == null) {
             filterIsSet = false;
         } else {
             // The filter counts as set unless every field is at its reset value: no color, empty
             // search, active notes only and filterMode other than 2.
-            if (ns.color == 0 && ns.searchText.isEmpty() && ns.activeOnly && ns.filterMode != 2) {
+            if (ns.sortMode == 0 && ns.title.isEmpty() && ns.enabled && ns.listId != 2) {
                 filterIsSet = false;
             } else filterIsSet = true;
         }
@@ -787,7 +748,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
 
         // The first press only arms the exit. A second press within 2000 ms finishes the activity.
         if(!exitPending) {
-            itemTouchHelper.l();
+            itemTouchHelper.closeOpened();
             hideAlarmButton();
             updateRetentionIndicator(Long.MAX_VALUE);
 
@@ -841,7 +802,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
      */
     public final void resetInputState() {
         // reset selection/category state for a fresh view
-        SharedPreferences shPref = getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE);
+        SharedPreferences shPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor ed = shPref.edit();
 
         Boolean isCheckedVisible = shPref.getBoolean("checked_at_bottom", true);
@@ -880,7 +841,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             return;
         }
 
-        NoteSettings ns = viewModel.searchState.d();
+        NoteSettings ns = viewModel.searchState.getValue();
         Gson gson = new Gson();
         CharSequence json = gson.toJson(ns).toString();
         savedInstanceState.putCharSequence("com.example.wipeitornote.FILTER_BUNDLE_KEY", json);
@@ -894,7 +855,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         // Runs on every destroy, including recreation, and does not wait for the task.
         SaveNotesTask task = new SaveNotesTask();
         NotesViewModel model = viewModel;
-        File file = NotesViewModel.getNotesFile(this);
+        File file = NotesViewModel.getPicturesDir(this);
         task.viewModel = model;
         task.notesFile = file;
         task.execute();
@@ -906,7 +867,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
 
         boolean hasAdsRemoved = SettingsActivity.SettingsFragment.isAdsRemoved(this);
         long today = System.currentTimeMillis();
-        final SharedPreferences sharedPreferences = this.getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         long timeToRequestPurchase = sharedPreferences.getLong("time_to_request_purchase", 0);
 
         // 30 days × 86,400,000 ms per day = 2,592,000,000 ms. The default of 0 makes the first
@@ -915,7 +876,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         boolean isTime = (timeToRequestPurchase + thirtyDays) < today;
 
         if(AdStore.adsEnabled && !hasAdsRemoved && isTime) {
-            // Until onFinished has cached a price, ActivityInitThread is started instead. The
+            // Until onBuyFailed has cached a price, ActivityInitThread is started instead. The
             // dialog can then appear on a later resume.
             if (priceString == null) {
                 ActivityInitThread activityInitThread = new ActivityInitThread(this);
@@ -966,7 +927,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
     }
 
     @Override
-    public void onFinished(String status, String string) {
+    public void onBuyFailed(String status, String string) {
         // The price is kept in a static field shared by all instances, so a recreated activity can
         // offer the purchase without fetching it again.
         if (status.equals("remove_the_adds")) {
@@ -994,27 +955,27 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
     public void addNoteInternal(long deadline, String noteTxt, int reminder, boolean isStrong, long iniTime, long oldModeGroup) {
         Note currentNote = new Note();
         currentNote.setDeadlineInDays(deadline);
-        currentNote.noteTxt = noteTxt;
-        currentNote.genericLong1 = reminder;
-        currentNote.genericLong2 = iniTime;
-        currentNote.color = noteColor;
-        currentNote.genericString2 = (isStrong) ? "ALARM" : "NOTIFICATION";
+        currentNote.title = noteTxt;
+        currentNote.notificationId = reminder;
+        currentNote.reminderTime = iniTime;
+        currentNote.group = noteColor;
+        currentNote.type = (isStrong) ? "ALARM" : "NOTIFICATION";
 
         long newNoteId = 0;
         // A non-zero group from nested-list creation wins over the open group. Without it, a note
         // added inside a group takes that group's deadline and color in place of the values set
         // above.
         if (oldModeGroup != 0) {
-            currentNote.group = oldModeGroup; //if from old nested mode
+            currentNote.cycle = oldModeGroup; //if from old nested mode
         } else {
             if (viewModel.isPendingAction()) {
                 long offset = viewModel.getPendingOffset();
                 Note prevNote = viewModel.getPreviousNote(offset);
-                currentNote.dateToDeleteInMillis = prevNote.dateToDeleteInMillis;
-                currentNote.color = prevNote.color;
+                currentNote.deadline = prevNote.deadline;
+                currentNote.group = prevNote.group;
                 newNoteId = viewModel.getPendingOffset();
             }
-            currentNote.group = newNoteId;
+            currentNote.cycle = newNoteId;
         }
 
         ((NoteDaoImpl)(viewModel.noteDao)).insertNote(currentNote);
@@ -1053,11 +1014,11 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             addNoteInternal(deadline, nestedTitleText, reminderId, isStrong, time, oldModeGroup);
             nestedTitle.setText("");
         } else {
-            SharedPreferences shPref = MainActivity.this.getSharedPreferences(g.w.j_2.b(MainActivity.this), Context.MODE_PRIVATE);
+            SharedPreferences shPref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
             boolean isCheckedActivated = shPref.getBoolean("check_input_for_being_a_list", true);
             // Text that looks like a list, has no reminder and has the check enabled opens the
             // list wizard instead of being saved.
-            if (Note.looksLikeList(noteText) && reminderId == 0 && isCheckedActivated) {
+            if (Note.isShortLineText(noteText) && reminderId == 0 && isCheckedActivated) {
                 hideKeyboard(this);
                 hideInstantDialog();
                 Boolean isPending = viewModel.isPendingAction();
@@ -1083,8 +1044,8 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
                     nestedTextLayout.setVisibility(View.GONE);
                     line1.setVisibility(View.GONE);
                 } else {
-                    d.K0(listWizardView, this);
-                    d.H0(listWizardView, nestedTitle);
+                    NoteDialogUtils.setupListLayout(listWizardView, this);
+                    NoteDialogUtils.setupTitleField(listWizardView, nestedTitle);
                 }
                 nestedListNote.setOnClickListener(new NestedNoteSaveListener(nestedTitle, this, MainActivity.this, deadline, noteText, dontShowAgain, dialog));
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -1164,7 +1125,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         ((GradientDrawable) mainInput.getBackground()).setColor(color);
         EditText nestedInput = findViewById(R.id.nested_title);
         ((GradientDrawable) nestedInput.getBackground()).setColor(color);
-        double brightness = g.k.d.a_2.b(color);
+        double brightness = ColorUtils.calculateLuminance(color);
         int textColorId = (brightness < 0.2) ? R.color.white : R.color.black;
         mainInput.setTextColor(getResources().getColor(textColorId));
         nestedInput.setTextColor(getResources().getColor(textColorId));
@@ -1184,7 +1145,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
      * Also refreshes the showCategoriesMenu field from preferences as a side effect.
      */
     public final boolean isCategoriesMenuShown() {
-        SharedPreferences shPref = getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE);
+        SharedPreferences shPref = PreferenceManager.getDefaultSharedPreferences(this);
         showCategoriesMenu = shPref.getBoolean("show_categories_menu", true);
         return showCategoriesMenu;
     }
@@ -1194,7 +1155,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
      */
     public final void setCategoriesMenuShown(boolean shown) {
         showCategoriesMenu = shown;
-        SharedPreferences shPref = getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE);
+        SharedPreferences shPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor ed = shPref.edit();
         ed.putBoolean("show_categories_menu", shown);
         ed.commit();
@@ -1281,7 +1242,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             noteButton.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary1)));
             label.setVisibility(View.VISIBLE);
             View rootView = getWindow().getDecorView();
-            d.K0(rootView, this);
+            NoteDialogUtils.setupListLayout(rootView, this);
             label2.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
             updated = true;
@@ -1320,16 +1281,16 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             @Override
             public void onClick(View view) {
                 View colorsLine = findViewById(R.id.colors_line_main_3);
-                d.A0(MainActivity.this, colorsLine);
-                noteColor = d.G(MainActivity.this, colorResId);
+                NoteDialogUtils.updateIconsColorsInColorLine(MainActivity.this, colorsLine);
+                noteColor = NoteDialogUtils.getColor(MainActivity.this, colorResId);
                 NotesViewModel model = viewModel;
                 int color = noteColor;
-                NoteSettings ns = model.searchState.d();
+                NoteSettings ns = model.searchState.getValue();
                 if (ns != null) {
-                    ns.color = color;
-                    model.searchState.k(ns);
+                    ns.sortMode = color;
+                    model.searchState.setValue(ns);
                 }
-                d.J0(MainActivity.this, colorView, noteColor);
+                NoteDialogUtils.updateColorOptionToolbar(MainActivity.this, colorView, noteColor);
                 applyNoteColor(noteColor);
 
                 // The dialog's open state is read before the reset below closes it. It is reopened
@@ -1337,7 +1298,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
                 boolean isInstantOpen = ((ImageButton) (findViewById(R.id.take_image_note))).getVisibility() != View.VISIBLE;
                 hideRetentionDialog();
                 resetInstantDialog();
-                itemTouchHelper.l();
+                itemTouchHelper.closeOpened();
                 if (isInstantOpen) {
                     showInstantRetentionDialog(MainActivity.this);
                 }
@@ -1355,7 +1316,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
     }
 
     public final void updateColorDotsVisibility() {
-        this.getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE);
+        PreferenceManager.getDefaultSharedPreferences(this);
 
         setColorDotVisibility(R.id.color1, R.color.note_color1);
         setColorDotVisibility(R.id.color2, R.color.note_color2);
@@ -1407,6 +1368,42 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         ((EditText) findViewById(R.id.new_text2add)).setText(!searchPrefix.isEmpty() ? searchPrefix + " " + text : text);
     }
 
+    @Override
+    public void OnSpeechRecognitionStarted() {
+    }
+
+    @Override
+    public void OnSpeechRecognitionStopped() {
+    }
+
+    /**
+     * The recognized sentence goes into the main input.
+     */
+    @Override
+    public void OnSpeechRecognitionFinalResult(String finalSentence) {
+        setRecognizedText(finalSentence);
+    }
+
+    @Override
+    public void OnSpeechRecognitionCurrentResult(String currentWord) {
+    }
+
+    @Override
+    public void OnSpeechRecognitionError(int errorCode, String errorMsg) {
+        DebugLog.log();
+    }
+
+    @Override
+    public void onPermissionGranted() {
+    }
+
+    /**
+     * SpeechRecognition asks for RECORD_AUDIO itself; the next press listens once it is granted.
+     */
+    @Override
+    public void onPermissionDenied() {
+    }
+
     /**
      * Long.MAX_VALUE means no retention. This matches the infinity button and the overflow guard
      * in SaveNotesTask.
@@ -1429,7 +1426,7 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
     }
 
     public final boolean isRetentionEnabled() {
-        SharedPreferences shPref = getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE);
+        SharedPreferences shPref = PreferenceManager.getDefaultSharedPreferences(this);
         return !shPref.getBoolean("disable_retention", false);
     }
 
@@ -1467,10 +1464,10 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
 
     public final void resetColors() {
         View colorsLine = findViewById(R.id.colors_line_main_3);
-        d.A0(this, colorsLine);
-        noteColor = d.G(this,  R.color.note_color5);
+        NoteDialogUtils.updateIconsColorsInColorLine(this, colorsLine);
+        noteColor = NoteDialogUtils.getColor(this,  R.color.note_color5);
         TextView colorAll = findViewById(R.id.color5);
-        d.J0(this, colorAll, noteColor);
+        NoteDialogUtils.updateColorOptionToolbar(this, colorAll, noteColor);
         viewModel.resetSearchState();
     }
 
@@ -1543,6 +1540,11 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
         subListBtn.setVisibility(View.VISIBLE);
     }
 
+    public final void hideCreateListButton() {
+        ImageButton listBtn = findViewById(R.id.create_list_onleft);
+        listBtn.setVisibility(View.GONE);
+    }
+
     public final void showEditGroupButton() {
         if (showDeletedNotes) return; //different button is used in recovery mode
         ImageButton editGroupMenuBtn = findViewById(R.id.edit_group_menu);
@@ -1597,6 +1599,20 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
 
     @Override
     public void onCancel() {
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    /**
+     * The typed text filters the list. Back clears it again (onBackPressed).
+     */
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        viewModel.setSearchText(newText);
+        return true;
     }
 
     public void showTopToast(Context context, String message) {
@@ -1655,12 +1671,12 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
      * write that flag; callers do.
      */
     public final void toggleRecoveryMode() {
-        boolean newStatus = !(getSharedPreferences(g.w.j_2.b(this), Context.MODE_PRIVATE).getBoolean("show_deleted_notes", false));
+        boolean newStatus = !(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("show_deleted_notes", false));
         viewModel.resetSearchState();
-        NoteSettings ns = viewModel.searchState.d();
+        NoteSettings ns = viewModel.searchState.getValue();
         if (ns != null) {
-            ns.activeOnly = newStatus;
-            viewModel.searchState.k(ns);
+            ns.enabled = newStatus;
+            viewModel.searchState.setValue(ns);
         }
 
         notesAdapter.setHideDetails(false);
@@ -1712,54 +1728,54 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
      */
     public static class BootReminderResetTask extends AsyncTask<Void, Void, String> {
         public NoteDao noteDao;
-        public Context appContext;
+        public Context context;
 
         @Override
         protected String doInBackground(Void... voids) {
             NoteDaoImpl dao = (NoteDaoImpl) noteDao;
             // Only notes that carry a reminder id (genericLong1 != 0) are read.
-            g.y.j_2 query = g.y.j_2.o("SELECT * FROM NoteData WHERE genericLong1 != 0 ", 0);
-            dao.database.b();
-            Cursor cursor = g.y.p.b.c(dao.database, query, false, null);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NoteData WHERE genericLong1 != 0 ", 0);
+            dao.database.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(dao.database, query, false, null);
             ArrayList<Note> notes;
             try {
-                int idIndex = g.w.m_2.h(cursor, "id");
-                int noteTxtIndex = g.w.m_2.h(cursor, "noteTxt");
-                int rotationArrayIndex = g.w.m_2.h(cursor, "rotationArray");
-                int genericString1Index = g.w.m_2.h(cursor, "genericString1");
-                int path2ImageSIndex = g.w.m_2.h(cursor, "path2ImageS");
-                int deletedImageSIndex = g.w.m_2.h(cursor, "deletedImageS");
-                int genericString2Index = g.w.m_2.h(cursor, "genericString2");
-                int genericString3Index = g.w.m_2.h(cursor, "genericString3");
-                int dateTakenIndex = g.w.m_2.h(cursor, "dateTakenInMillis");
-                int dateToDeleteIndex = g.w.m_2.h(cursor, "dateToDeleteInMillis");
-                int isDeletedIndex = g.w.m_2.h(cursor, "isDeleted");
-                int colorIndex = g.w.m_2.h(cursor, "color");
-                int starIndex = g.w.m_2.h(cursor, "star");
-                int groupIndex = g.w.m_2.h(cursor, "group");
-                int headerIndex = g.w.m_2.h(cursor, "header");
-                int genericLong1Index = g.w.m_2.h(cursor, "genericLong1");
-                int genericLong2Index = g.w.m_2.h(cursor, "genericLong2");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int noteTxtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noteTxt");
+                int rotationArrayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rotationArray");
+                int genericString1Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString1");
+                int path2ImageSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path2ImageS");
+                int deletedImageSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deletedImageS");
+                int genericString2Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString2");
+                int genericString3Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericString3");
+                int dateTakenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateTakenInMillis");
+                int dateToDeleteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateToDeleteInMillis");
+                int isDeletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+                int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                int starIndex = CursorUtil.getColumnIndexOrThrow(cursor, "star");
+                int groupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+                int headerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "header");
+                int genericLong1Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong1");
+                int genericLong2Index = CursorUtil.getColumnIndexOrThrow(cursor, "genericLong2");
                 notes = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Note note = new Note();
-                    note.id = cursor.getLong(idIndex);
-                    note.noteTxt = cursor.getString(noteTxtIndex);
-                    note.rotationArray = cursor.getString(rotationArrayIndex);
-                    note.genericString1 = cursor.getString(genericString1Index);
-                    note.path2ImageS = cursor.getString(path2ImageSIndex);
-                    note.deletedImageS = cursor.getString(deletedImageSIndex);
-                    note.genericString2 = cursor.getString(genericString2Index);
-                    note.genericString3 = cursor.getString(genericString3Index);
-                    note.dateTakenInMillis = cursor.getLong(dateTakenIndex);
-                    note.dateToDeleteInMillis = cursor.getLong(dateToDeleteIndex);
-                    note.isDeleted = cursor.getLong(isDeletedIndex);
-                    note.color = cursor.getLong(colorIndex);
-                    note.star = cursor.getLong(starIndex);
-                    note.group = cursor.getLong(groupIndex);
-                    note.header = cursor.getLong(headerIndex);
-                    note.genericLong1 = cursor.getLong(genericLong1Index);
-                    note.genericLong2 = cursor.getLong(genericLong2Index);
+                    note.revision = cursor.getLong(idIndex);
+                    note.title = cursor.getString(noteTxtIndex);
+                    note.subtitle = cursor.getString(rotationArrayIndex);
+                    note.footer = cursor.getString(genericString1Index);
+                    note.imagePaths = cursor.getString(path2ImageSIndex);
+                    note.removedPaths = cursor.getString(deletedImageSIndex);
+                    note.type = cursor.getString(genericString2Index);
+                    note.category = cursor.getString(genericString3Index);
+                    note.createdAt = cursor.getLong(dateTakenIndex);
+                    note.deadline = cursor.getLong(dateToDeleteIndex);
+                    note.active = cursor.getLong(isDeletedIndex);
+                    note.group = cursor.getLong(colorIndex);
+                    note.statusCode = cursor.getLong(starIndex);
+                    note.cycle = cursor.getLong(groupIndex);
+                    note.sortOrder = cursor.getLong(headerIndex);
+                    note.notificationId = cursor.getLong(genericLong1Index);
+                    note.reminderTime = cursor.getLong(genericLong2Index);
                     notes.add(note);
                 }
             } finally {
@@ -1771,10 +1787,10 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
             // onSave).
             for(int i=0; i < notes.size(); i++){
                 Note note = notes.get(i);
-                int relatedNoteID = (int) note.genericLong1;
-                long iniTime = note.genericLong2;
-                String text = note.noteTxt;
-                d.I0(appContext, AlarmReceiver.class, iniTime, relatedNoteID, text, note.isAlarm());
+                int relatedNoteID = (int) note.notificationId;
+                long iniTime = note.reminderTime;
+                String text = note.title;
+                NoteDialogUtils.scheduleReminder(context, AlarmReceiver.class, iniTime, relatedNoteID, text, note.isAlarm());
                 String debug = "reminder reset on boot:" + text;
                 DebugLog.log();
             }
@@ -1803,31 +1819,31 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
                     Note note = notes.get(i);
                     // The deleted-images value is normalized to "" and written back before the
                     // equals("") checks further down.
-                    if (note.getDeletedImages() == null) {
-                        note.deletedImageS = "";
+                    if (note.getDeletedPaths() == null) {
+                        note.removedPaths = "";
                         ((NoteDaoImpl) model.noteDao).updateNote(note);
                     }
 
                     // A note with blank text, no image path and no extra content is removed
                     // outright, without going through the restore window.
-                    boolean isMustBeDeleted = note.noteTxt.trim().isEmpty() && note.path2ImageS.isEmpty() && !note.hasExtraContent().booleanValue();
+                    boolean isMustBeDeleted = note.title.trim().isEmpty() && note.imagePaths.isEmpty() && !note.isNotificationScheduled().booleanValue();
                     if (isMustBeDeleted) {
-                        if (!note.getDeletedImages().equals("")) {
-                            model.deleteImages(note, note.parseImagePaths(note.deletedImageS));
+                        if (!note.getDeletedPaths().equals("")) {
+                            model.deleteUnusedImages(note, note.parsePaths(note.removedPaths));
                         }
                         ((NoteDaoImpl) model.noteDao).deleteNote(note);
                     } else {
                         // A note whose deadline has passed is first only marked deleted. It keeps
                         // a 30-day restore window: 30 days = 2,592,000,000 ms are added to its
                         // deletion time.
-                        if (note.getDaysLeft() < 0L && !note.isMarkedDeleted()) {
-                            note.setMarkedDeleted(true);
+                        if (note.getRemainingDays() < 0L && !note.isActive()) {
+                            note.setActive(true);
                             long RESTORE_DAYS = 30;
                             // A deadline of Long.MAX_VALUE means the note never expires. Adding to
                             // it would overflow into a negative time.
-                            if (note.dateToDeleteInMillis != Long.MAX_VALUE) {
+                            if (note.deadline != Long.MAX_VALUE) {
                                 long RESTORE_TIME = TimeUnit.DAYS.toMillis(RESTORE_DAYS);
-                                note.dateToDeleteInMillis += RESTORE_TIME;
+                                note.deadline += RESTORE_TIME;
                             }
                         }
 
@@ -1835,16 +1851,16 @@ public class MainActivity extends g.b.c.k_2 implements NoteActionsHost, NoteList
                         // expired 2 days ago now has about 28 days left, so it is kept in
                         // recovery. One that expired 40 days ago is still negative, so it is
                         // removed now together with all its images.
-                        if (note.getDaysLeft() > 0L || !note.isMarkedDeleted()) {
-                            if (!note.getDeletedImages().equals("")) {
-                                model.deleteImages(note, note.parseImagePaths(note.deletedImageS));
-                                note.deletedImageS = "";
+                        if (note.getRemainingDays() > 0L || !note.isActive()) {
+                            if (!note.getDeletedPaths().equals("")) {
+                                model.deleteUnusedImages(note, note.parsePaths(note.removedPaths));
+                                note.removedPaths = "";
                             }
                             // Saved on a separate thread
                             model.executor.execute(new NoteRestoreTask(model, note));
                         } else {
-                            model.deleteImages(note, note.getImagePaths());
-                            model.deleteImages(note, note.parseImagePaths(note.deletedImageS));
+                            model.deleteUnusedImages(note, note.getImagePaths());
+                            model.deleteUnusedImages(note, note.parsePaths(note.removedPaths));
                             ((NoteDaoImpl) model.noteDao).deleteNote(note);
                         }
                     }

@@ -5,35 +5,35 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
-import g.b.c.k_2;
-import g.p.b.a_2;
-import g.p.b.p_2;
-import g.p.b.y;
-import g.w.f_2;
-import g.w.j_2;
+import preference.PreferenceNames;
 
 import app.ui.SettingsPreferenceListener;
 import app.backup.BillingManager;
 
-import app.util.common.NoteDialogUtils;
+import app.util.NoteDialogUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import m.o.b.g_2;
-
-import s.a.a.m_2;
-import s.a.a.n_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import xyz.meltavan.ultimateringtonepicker.RingtonePickerActivity;
+import xyz.meltavan.ultimateringtonepicker.UltimateRingtonePicker;
 
-public class SettingsActivity extends k_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INT = 0;
 
@@ -42,14 +42,14 @@ public class SettingsActivity extends k_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
 
-        p_2 fragmentManager = getSupportFragmentManager();
-        y transaction = new a_2(fragmentManager);
-        transaction.h(R.id.settings, new SettingsFragment());
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.settings, new SettingsFragment());
+        transaction.commit();
 
-        g.b.c.a_2 actionBar = r();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         NoteDialogUtils.updateAlarmSound(this, null);
@@ -63,28 +63,28 @@ public class SettingsActivity extends k_2 {
             super.onActivityResult(requestCode, resultCode, intent);
             if (resultCode == RESULT_OK && intent != null) {
                 if (requestCode == 5123) {
-                    g_2.e(intent, "intent");
+                    Intrinsics.checkNotNullParameter(intent, "intent");
                     List results = intent.getParcelableArrayListExtra("result");
-                    g_2.c(results);
-                    s.a.a.k_2 result = (s.a.a.k_2) results.get(0);
+                    Intrinsics.checkNotNull(results);
+                    UltimateRingtonePicker.RingtoneEntry result = (UltimateRingtonePicker.RingtoneEntry) results.get(0);
                     if (result != null) {
-                        SharedPreferences.Editor editor = getSharedPreferences(j_2.b(this), 0).edit();
-                        editor.putString("com.example.wipeitornote.SOUND_SELECTED_NOTIF", result.c.getPath());
+                        SharedPreferences.Editor editor = getSharedPreferences(PreferenceNames.defaultName(this), 0).edit();
+                        editor.putString("com.example.wipeitornote.SOUND_SELECTED_NOTIF", result.getUri().getPath());
                         editor.commit();
-                        NoteDialogUtils.updateNotificationSound(this, result.c);
+                        NoteDialogUtils.updateNotificationSound(this, result.getUri());
                     }
                 }
 
                 if (requestCode == 5124) {
-                    g_2.e(intent, "intent");
+                    Intrinsics.checkNotNullParameter(intent, "intent");
                     List results = intent.getParcelableArrayListExtra("result");
-                    g_2.c(results);
-                    s.a.a.k_2 result = (s.a.a.k_2) results.get(0);
+                    Intrinsics.checkNotNull(results);
+                    UltimateRingtonePicker.RingtoneEntry result = (UltimateRingtonePicker.RingtoneEntry) results.get(0);
                     if (result != null) {
-                        SharedPreferences.Editor editor = getSharedPreferences(j_2.b(this), 0).edit();
-                        editor.putString("com.example.wipeitornote.SOUND_SELECTED_ALARM", result.c.getPath());
+                        SharedPreferences.Editor editor = getSharedPreferences(PreferenceNames.defaultName(this), 0).edit();
+                        editor.putString("com.example.wipeitornote.SOUND_SELECTED_ALARM", result.getUri().getPath());
                         editor.commit();
-                        NoteDialogUtils.updateAlarmSound(this, result.c);
+                        NoteDialogUtils.updateAlarmSound(this, result.getUri());
                     }
                 }
             }
@@ -92,28 +92,28 @@ public class SettingsActivity extends k_2 {
         }
     }
 
-    public static class SettingsFragment extends f_2 implements BillingManager.BillingListener {
+    public static class SettingsFragment extends PreferenceFragmentCompat implements BillingManager.BillingListener {
 
         public BillingManager adManager;
 
         @Override
-        public void h(PreferenceScreen preferenceScreen) {
+        public void onNavigateToScreen(PreferenceScreen preferenceScreen) {
             SettingsFragment fragment = new SettingsFragment();
             Bundle args = new Bundle();
-            args.putString("rootKey", preferenceScreen.q);
+            args.putString("rootKey", preferenceScreen.getKey());
             fragment.setArguments(args);
 
-            p_2 ft = getFragmentManager();
-            a_2 bt = new a_2(ft);
-            bt.h(getId(), fragment);
-            bt.c(null);
-            bt.d();
+            FragmentManager ft = getFragmentManager();
+            FragmentTransaction bt = ft.beginTransaction();
+            bt.replace(getId(), fragment);
+            bt.addToBackStack(null);
+            bt.commit();
         }
 
         @Override
-        public void i(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             if (this.getArguments() != null) {
-                k(R.xml.root_preferences, this.getArguments().getString("rootKey"));
+                setPreferencesFromResource(R.xml.root_preferences, this.getArguments().getString("rootKey"));
 
                 setCategoryTitle("color5_text", "color5_text_title");
                 setCategoryTitle("color1_text", "color1_text_title");
@@ -126,48 +126,48 @@ public class SettingsActivity extends k_2 {
                 setCategoryTitle("color23_text", "color23_text_title");
                 setCategoryTitle("color24_text", "color24_text_title");
 
-                Preference mPreference = f("color1_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color1_text_title");
+                Preference mPreference = findPreference("color1_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color1_text_title"));
 
-                mPreference = f("color2_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color2_text_title");
+                mPreference = findPreference("color2_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color2_text_title"));
 
-                mPreference = f("color3_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color3_text_title");
+                mPreference = findPreference("color3_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color3_text_title"));
 
-                mPreference = f("color4_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color4_text_title");
+                mPreference = findPreference("color4_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color4_text_title"));
 
-                mPreference = f("color5_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color5_text_title");
+                mPreference = findPreference("color5_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color5_text_title"));
 
-                mPreference = f("color21_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color21_text_title");
+                mPreference = findPreference("color21_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color21_text_title"));
 
-                mPreference = f("color22_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color22_text_title");
+                mPreference = findPreference("color22_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color22_text_title"));
 
-                mPreference = f("color23_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color23_text_title");
+                mPreference = findPreference("color23_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color23_text_title"));
 
-                mPreference = f("color24_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color24_text_title");
+                mPreference = findPreference("color24_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color24_text_title"));
 
-                mPreference = f("color25_text");
-                mPreference.j = new SettingsPreferenceListener(this,"color25_text_title");
+                mPreference = findPreference("color25_text");
+                mPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this,"color25_text_title"));
             } else {
-                k(R.xml.root_preferences, rootKey);
+                setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-                Preference mPreference = f("show_deleted_notes");
+                Preference mPreference = findPreference("show_deleted_notes");
                 if (mPreference != null) {
-                    mPreference.k = new Preference.e_2() {
+                    mPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
-                        public boolean a(Preference preference) {
+                        public boolean onPreferenceClick(Preference preference) {
                             getActivity().setResult(-99);
                             getActivity().finish();
                             return true;
                         }
-                    };
+                    });
                 }
             }
             adManager = new BillingManager(this);
@@ -176,41 +176,41 @@ public class SettingsActivity extends k_2 {
                 onBillingServiceError();
             }
 
-            Preference p1 = f("share_with_friends");
+            Preference p1 = findPreference("share_with_friends");
             if(p1 != null) {
-                p1.k = new Preference.e_2() {
+                p1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         try{
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             String shareBody = "\nLet me recommend you "+getString(R.string.app_name);
                             intent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
                             intent.putExtra(Intent.EXTRA_TEXT, shareBody+"\n"+
-                                    "https://play.google.com/store/apps/details?id=com.example.wipeitornote\n");
+                                    "https://play.google.com/store/apps/details?id=com.zaldalin.wipeitornote\n");
                             startActivity(Intent.createChooser(intent, getResources().getText(R.string.send_to)));
                         }catch (Exception e){
                         }
                         return true;
                     }
-                };
+                });
             }
 
-            Preference p2 = f("change_notification_sound_key");
+            Preference p2 = findPreference("change_notification_sound_key");
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                PreferenceGroup screen = d.h;
-                screen.O(screen == null ? null : screen.K("change_notification_sound_key"));
+                PreferenceGroup screen = getPreferenceScreen();
+                screen.removePreference(screen == null ? null : screen.findPreference("change_notification_sound_key"));
             }
             if(p2 != null){
-                p2.k = new Preference.e_2() {
+                p2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference) {
-                        n_2 systemSounds = new n_2(
-                                new n_2.b(),
-                                new n_2.c(),
-                                unnamed.b.a(Integer.valueOf(2))// ONLY NOTIFICATION SOUNDS
+                    public boolean onPreferenceClick(Preference preference) {
+                        UltimateRingtonePicker.SystemRingtonePicker systemSounds = new UltimateRingtonePicker.SystemRingtonePicker(
+                                new UltimateRingtonePicker.SystemRingtonePicker.CustomSection(),
+                                new UltimateRingtonePicker.SystemRingtonePicker.DefaultSection(),
+                                CollectionsKt.listOf(Integer.valueOf(2))// ONLY NOTIFICATION SOUNDS
                         );
-                        m_2 config = new m_2(
+                        UltimateRingtonePicker.Settings config = new UltimateRingtonePicker.Settings(
                                 Collections.emptyList(),
                                 false,
                                 3,
@@ -218,28 +218,28 @@ public class SettingsActivity extends k_2 {
                                 null
                         );
 
-                        Intent intent = RingtonePickerActivity.w(getContext(), config, "Sound Picker");
+                        Intent intent = RingtonePickerActivity.getIntent(getContext(), config, "Sound Picker");
                         getActivity().startActivityForResult(intent, 5123);
                         return true;
                     }
-                };
+                });
 
             }
-            Preference p3 = f("change_alarm_sound_key");
+            Preference p3 = findPreference("change_alarm_sound_key");
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                PreferenceGroup screen = d.h;
-                screen.O(screen != null ? screen.K("change_alarm_sound_key") : null);
+                PreferenceGroup screen = getPreferenceScreen();
+                screen.removePreference(screen != null ? screen.findPreference("change_alarm_sound_key") : null);
             }
             if(p3 != null){
-                p3.k = new Preference.e_2() {
+                p3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference) {
-                        n_2 systemSounds = new n_2(
-                                new n_2.b(),
-                                new n_2.c(),
-                                unnamed.b.a(Integer.valueOf(4))// ONLY ALARM SOUNDS
+                    public boolean onPreferenceClick(Preference preference) {
+                        UltimateRingtonePicker.SystemRingtonePicker systemSounds = new UltimateRingtonePicker.SystemRingtonePicker(
+                                new UltimateRingtonePicker.SystemRingtonePicker.CustomSection(),
+                                new UltimateRingtonePicker.SystemRingtonePicker.DefaultSection(),
+                                CollectionsKt.listOf(Integer.valueOf(4))// ONLY ALARM SOUNDS
                         );
-                        m_2 config = new m_2(
+                        UltimateRingtonePicker.Settings config = new UltimateRingtonePicker.Settings(
                                 Collections.emptyList(),
                                 false,
                                 3,
@@ -247,11 +247,11 @@ public class SettingsActivity extends k_2 {
                                 null
                         );
 
-                        Intent intent = RingtonePickerActivity.w(getContext(), config, "Sound Picker");
+                        Intent intent = RingtonePickerActivity.getIntent(getContext(), config, "Sound Picker");
                         getActivity().startActivityForResult(intent, 5124);
                         return true;
                     }
-                };
+                });
 
             }
         }
@@ -260,10 +260,10 @@ public class SettingsActivity extends k_2 {
         public void onBillingServiceError(){
             try {
                 setAdsRemoved(true,getContext());
-                Preference p1 = f("remove_the_ads_pref");
+                Preference p1 = findPreference("remove_the_ads_pref");
                 if (p1 == null) return;
-                p1.G(getContext().getString(R.string.remove_ads_purchased));
-                p1.F(getContext().getString(R.string.remove_ads_purchased_support));
+                p1.setTitle(getContext().getString(R.string.remove_ads_purchased));
+                p1.setSummary(getContext().getString(R.string.remove_ads_purchased_support));
             }catch(Exception e){
             }
         }
@@ -271,21 +271,21 @@ public class SettingsActivity extends k_2 {
         @Override
         public void onBuyFailed(String status, String error){
             try {
-                Preference p1 = f("remove_the_ads_pref");
+                Preference p1 = findPreference("remove_the_ads_pref");
                 if(p1 == null)return;
-                p1.k = new Preference.e_2() {
+                p1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         adManager.launchBillingFlow("remove_the_adds", getActivity());
                         return true;
                     }
-                };
+                });
             }catch(Exception e){
             }
         }
 
         public final void setCategoryTitle(String key, String titleKey){
-            SharedPreferences preferences = j_2.a(getContext());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             //находим texttitle и пришиваем его:
             String default_value = "";
             String s1 = "";
@@ -311,20 +311,20 @@ public class SettingsActivity extends k_2 {
 
             if(s1.isEmpty()) s1 = getContext().getString(R.string.category_not_set);
 
-            EditTextPreference mPreferenceText = (EditTextPreference) f(key);
-            mPreferenceText.G(s1);
-            mPreferenceText.K(s1);
+            EditTextPreference mPreferenceText = (EditTextPreference) findPreference(key);
+            mPreferenceText.setTitle(s1);
+            mPreferenceText.setText(s1);
         }
 
         public static boolean isAdsRemoved(Context context){
             return context
-                    .getSharedPreferences(j_2.b(context), 0)
+                    .getSharedPreferences(PreferenceNames.defaultName(context), 0)
                     .getBoolean("remove_the_ads_shared_pref", false);
         }
 
         public static void setAdsRemoved(boolean remove, Context context){
             SharedPreferences.Editor editor = context
-                    .getSharedPreferences(j_2.b(context), 0)
+                    .getSharedPreferences(PreferenceNames.defaultName(context), 0)
                     .edit();
             editor.putBoolean("remove_the_ads_shared_pref", remove);
             editor.commit();
@@ -337,7 +337,7 @@ public class SettingsActivity extends k_2 {
      */
     public static long getRetentionDays(int color, Context context){
         String currRetention = "color5_retention";
-        SharedPreferences shreadPreferences = context.getSharedPreferences(j_2.b(context), 0);
+        SharedPreferences shreadPreferences = context.getSharedPreferences(PreferenceNames.defaultName(context), 0);
         if(color == NoteDialogUtils.getColor(context, R.color.note_color1)){currRetention = "color1_retention";}
         else if(color == NoteDialogUtils.getColor(context, R.color.note_color2)){currRetention = "color2_retention";}
         else if(color == NoteDialogUtils.getColor(context, R.color.note_color3)){currRetention = "color3_retention";}
@@ -374,7 +374,7 @@ public class SettingsActivity extends k_2 {
     // edit enabled state
     public static void setColorEnabled(Context context, final int colorId, final boolean enabled) {
         String prefId = getEnabledKey(colorId);
-        SharedPreferences.Editor editor = context.getSharedPreferences(j_2.b(context), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceNames.defaultName(context), 0).edit();
         editor.putBoolean(prefId, enabled);
         editor.commit();
     }
@@ -387,12 +387,12 @@ public class SettingsActivity extends k_2 {
                 || colorId == R.color.note_color3
                 || colorId == R.color.note_color4
                 || colorId == R.color.note_color5;
-        return context.getSharedPreferences(j_2.b(context), 0).getBoolean(prefId, defaultEnabled);
+        return context.getSharedPreferences(PreferenceNames.defaultName(context), 0).getBoolean(prefId, defaultEnabled);
     }
 
     public static String getCategoryTitle(Context context,
                                    int color_id){
-        SharedPreferences preferences = context.getSharedPreferences(j_2.b(context), 0);
+        SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.defaultName(context), 0);
         String titleKey = getTitleKey(color_id);
         String default_title = getDefaultCategoryName(context, color_id);
         String name = preferences.getString(titleKey, default_title);

@@ -11,16 +11,16 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.shuhart.stepview.StepView;
 
-import g.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.TutorialPagerAdapter;
 
 import java.util.HashMap;
 
-import m.o.b.g_2;
-import m.o.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class TutorialActivity2 extends k_2 {
+public final class TutorialActivity2 extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,44 +28,44 @@ public final class TutorialActivity2 extends k_2 {
         this.setContentView(R.layout.tutorial_main);
 
         Integer[] ids = new Integer[]{R.layout.tutorial_activity00, R.layout.tutorial_activity10, R.layout.tutorial_activity20, R.layout.tutorial_activity25, R.layout.tutorial_activity30, R.layout.tutorial_activity35, R.layout.tutorial_activity45, R.layout.tutorial_activity50_done};
-        i_2 stepViewRef = new i_2();
-        stepViewRef.c = (StepView) this.findViewById(R.id.step_view);
+        Ref.ObjectRef stepViewRef = new Ref.ObjectRef();
+        stepViewRef.element = (StepView) this.findViewById(R.id.step_view);
 
         //Дополнительные кнопки по мере проработки туториала
         ImageButton back = (ImageButton) this.findViewById(R.id.tutorial_back);
-        i_2 cat25ButtonRef = new i_2();
-        cat25ButtonRef.c = (Button) this.findViewById(R.id.cat_wizard25_button);
-        i_2 doneLayoutRef = new i_2();
-        doneLayoutRef.c = (LinearLayout) this.findViewById(R.id.ll_buttons_tutorial_done);
+        Ref.ObjectRef cat25ButtonRef = new Ref.ObjectRef();
+        cat25ButtonRef.element = (Button) this.findViewById(R.id.cat_wizard25_button);
+        Ref.ObjectRef doneLayoutRef = new Ref.ObjectRef();
+        doneLayoutRef.element = (LinearLayout) this.findViewById(R.id.ll_buttons_tutorial_done);
 
         ((ViewPager2) findViewCached(R.id.view_pager2)).setAdapter(new TutorialPagerAdapter(ids));
         ((ViewPager2) findViewCached(R.id.view_pager2)).setOrientation(0);
-        ((StepView) stepViewRef.c).setStepsNumber(8);
-        ((ViewPager2) findViewCached(R.id.view_pager2)).f.a.add(new BasicStepPageListener(stepViewRef, cat25ButtonRef, doneLayoutRef));
+        ((StepView) stepViewRef.element).setStepsNumber(8);
+        ((ViewPager2) findViewCached(R.id.view_pager2)).registerOnPageChangeCallback(new BasicStepPageListener(stepViewRef, cat25ButtonRef, doneLayoutRef));
         back.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 TutorialActivity2.this.onBackPressed();
             }
         });
-        ((StepView) stepViewRef.c).setOnStepClickListener((StepView.a_2) (new StepView.a_2() {
-            public final void a(int step) {
-                ((ViewPager2) TutorialActivity2.this.findViewCached(R.id.view_pager2)).d(step, true);
+        ((StepView) stepViewRef.element).setOnStepClickListener((StepView.OnStepClickListener) (new StepView.OnStepClickListener() {
+            public final void onStepClick(int step) {
+                ((ViewPager2) TutorialActivity2.this.findViewCached(R.id.view_pager2)).setCurrentItem(step, true);
             }
         }));
     }
 
     public final void cat_wizard25_button_pressed(View view) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.startActivity(new Intent(this, (Class) CategoriesWizard.class));
     }
 
     public final void cat_wizard50_button_advanced_pressed(View view) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.startActivity(new Intent(this, (Class) TutorialActivity3Advanced.class));
     }
 
     public final void cat_wizard50_button_done_pressed(View view) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.onBackPressed();
     }
 

@@ -8,35 +8,35 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.shuhart.stepview.StepView;
 
-import g.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.TutorialPagerAdapter;
 
 import java.util.HashMap;
 
-import m.o.b.i_2;
+import kotlin.jvm.internal.Ref;
 
-public final class TutorialActivity3Advanced extends k_2 {
+public final class TutorialActivity3Advanced extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.tutorial_advanced);
         Integer[] ids = new Integer[]{R.layout.tutorial_activity60, R.layout.tutorial_activity70, R.layout.tutorial_activity90, R.layout.tutorial_activityu00, R.layout.tutorial_activityu01};
-        i_2 stepViewRef = new i_2();
-        stepViewRef.c = (StepView) this.findViewById(R.id.step_view);
+        Ref.ObjectRef stepViewRef = new Ref.ObjectRef();
+        stepViewRef.element = (StepView) this.findViewById(R.id.step_view);
         ImageButton back = (ImageButton) this.findViewById(R.id.tutorial_back);
         ((ViewPager2) this.findViewCached(R.id.view_pager2)).setAdapter(new TutorialPagerAdapter(ids));
         ((ViewPager2) this.findViewCached(R.id.view_pager2)).setOrientation(0);
-        ((StepView) stepViewRef.c).setStepsNumber(5);
-        ((ViewPager2) this.findViewCached(R.id.view_pager2)).f.a.add(new AdvancedStepPageListener(stepViewRef));
+        ((StepView) stepViewRef.element).setStepsNumber(5);
+        ((ViewPager2) this.findViewCached(R.id.view_pager2)).registerOnPageChangeCallback(new AdvancedStepPageListener(stepViewRef));
         back.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 TutorialActivity3Advanced.this.onBackPressed();
             }
         });
-        ((StepView) stepViewRef.c).setOnStepClickListener((StepView.a_2) (new StepView.a_2() {
-            public final void a(int step) {
-                ((ViewPager2) findViewCached(R.id.view_pager2)).d(step, true);
+        ((StepView) stepViewRef.element).setOnStepClickListener((StepView.OnStepClickListener) (new StepView.OnStepClickListener() {
+            public final void onStepClick(int step) {
+                ((ViewPager2) findViewCached(R.id.view_pager2)).setCurrentItem(step, true);
             }
         }));
     }

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ringtone.core.MediaKind;
+import xyz.meltavan.ultimateringtonepicker.UltimateRingtonePicker$RingtoneCategoryType;
 import app.ringtone.picker.Category;
 import app.ringtone.picker.Ringtone;
 
@@ -126,7 +126,7 @@ public final class MediaStoreSource implements RingtoneSource {
                                 } else {
                                     // songCount is the folder's audio file count from the grouped
                                     // query.
-                                    Category category = new Category(MediaKind.Folder, parentId, title, dataCount);
+                                    Category category = new Category(UltimateRingtonePicker$RingtoneCategoryType.Folder, parentId, title, dataCount);
                                     folders.add(category);
                                 }
                             } catch (Exception exception) {

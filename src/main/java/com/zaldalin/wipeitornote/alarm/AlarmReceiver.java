@@ -1,6 +1,6 @@
 package com.zaldalin.wipeitornote.alarm;
 
-import a.DebugLog;
+import debug.DebugLog;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,9 +19,10 @@ import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
-import g.k.b.k_2;
-import g.k.b.o_2;
-import g.w.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import preference.PreferenceNames;
 
 import app.common.text.builder.StringBuilders;
 import app.ui.notification.NotificationUtils;
@@ -70,9 +71,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Intent dismissIntent = new Intent(context, AlarmReceiver.class);
                 dismissIntent.setAction("com.zaldalin.wipeitornote.REMINDER_INTENT_DISMISS");
                 dismissIntent.putExtra("com.zaldalin.wipeitornote.REMINDER_ID_INT", mId);
-                // Request code 0 plus the same action makes every dismiss broadcast share one
-                // PendingIntent; FLAG_UPDATE_CURRENT rewrites its id extra to this mId.
-                PendingIntent dismissAlarmIntent = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The reminder id as request code gives each notification its own dismiss
+                // PendingIntent, so Dismiss cancels the notification it sits on.
+                PendingIntent dismissAlarmIntent = PendingIntent.getBroadcast(context, mId, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // split the reminder text into a title and a body
                 String[] contentStringSplitted;
@@ -112,34 +113,32 @@ public class AlarmReceiver extends BroadcastReceiver {
                 String CHANNEL_ID = "wipe_it_not";
                 // The stored number becomes part of the channel id, e.g. 3 gives "wipe_it_not3";
                 // alarms use "wipe_it_alarm" plus their own stored number.
-                int maxLength = context.getSharedPreferences(j_2.b(context), Context.MODE_PRIVATE).getInt("pref_wipe_it_not", 0);
+                int maxLength = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE).getInt("pref_wipe_it_not", 0);
                 String idnot_channelNumbered = StringBuilders.of(CHANNEL_ID).append(String.valueOf(maxLength)).toString();
                 if (isAlarmBool) {
-                    maxLength = context.getSharedPreferences(j_2.b(context), 0).getInt("pref_wipe_it_alarm",0);
+                    maxLength = context.getSharedPreferences(PreferenceNames.defaultName(context), 0).getInt("pref_wipe_it_alarm",0);
                     idnot_channelNumbered = StringBuilders.of("wipe_it_alarm").append(String.valueOf(maxLength)).toString();
                 }
-                k_2 builder  = new k_2(context, idnot_channelNumbered);
-                builder.e(contentStringSplitted[0]);
-                builder.s.defaults = Notification.DEFAULT_ALL;
-                builder.s.flags |= Notification.FLAG_SHOW_LIGHTS;
-                builder.d(contentStringSplitted[1]);
-                builder.s.icon = R.drawable.ic_bell_white;
+                NotificationCompat.Builder builder  = new NotificationCompat.Builder(context, idnot_channelNumbered);
+                builder.setContentTitle(contentStringSplitted[0]);
+                builder.setDefaults(Notification.DEFAULT_ALL);
+                builder.setContentText(contentStringSplitted[1]);
+                builder.setSmallIcon(R.drawable.ic_bell_white);
 
                 // Scaled to 128x128 without filtering.
-                builder.g(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_4_notification), 128, 128, false));
+                builder.setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_4_notification), 128, 128, false));
 
-                g.k.b.j_2 style = new g.k.b.j_2();
-                style.b(contentStringSplitted[1]);
-                builder.j(style);
-                builder.f(16, true);
-                builder.j = 2;
-                builder.f = contentIntent;
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(contentStringSplitted[1]);
+                builder.setStyle(style);
+                builder.setAutoCancel(true);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setContentIntent(contentIntent);
 if (isAlarmBool) {
-    builder.g = fullScreenIntent;
-    builder.f(128, true);
+    builder.setFullScreenIntent(fullScreenIntent, true);
 
-    builder.a(R.drawable.ic_baseline_edit_24_black, context.getString(R.string.open), contentIntent);
-    builder.a(R.drawable.ic_baseline_alarm_off_24_black, context.getString(R.string.dismiss), dismissAlarmIntent);
+    builder.addAction(R.drawable.ic_baseline_edit_24_black, context.getString(R.string.open), contentIntent);
+    builder.addAction(R.drawable.ic_baseline_alarm_off_24_black, context.getString(R.string.dismiss), dismissAlarmIntent);
                         }
                 // Before Android O there are no channels, so sound, vibration and priority are set
                 // on each notification instead.
@@ -147,42 +146,20 @@ if (isAlarmBool) {
                     NotificationUtils.createChannel(context, null);
                     NotificationUtils.createAlarmChannel(context, null);
                 } else {
-                    builder.j = 1;
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     // Pattern alternates wait and buzz in ms: start at once, then four 1000 ms
                     // buzzes separated by 500 ms pauses.
-                    builder.s.vibrate = new long[]{0L, 1000L, 500L, 1000L, 500L, 1000L, 500L, 1000L};
-                    builder.h(Color.RED, 500, 5000);
-                    builder.i(Settings.System.DEFAULT_ALARM_ALERT_URI);
-                    builder.f(16, true);
+                    builder.setVibrate(new long[]{0L, 1000L, 500L, 1000L, 500L, 1000L, 500L, 1000L});
+                    builder.setLights(Color.RED, 500, 5000);
+                    builder.setSound(Settings.System.DEFAULT_ALARM_ALERT_URI);
+                    builder.setAutoCancel(true);
                 }
-                Notification notification = builder.b();
+                Notification notification = builder.build();
 // Set on the built notification; FLAG_INSISTENT repeats the sound until the user acts on it.
 if (isAlarmBool){
                 notification.flags |= Notification.FLAG_INSISTENT;
             }
-                o_2 notificationManager = new o_2(context);
-
-                Bundle extras = notification.extras;
-                // Either path uses mId as the notification id, which is the id the dismiss action
-                // cancels.
-                boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-                if (useSideChannel) {
-                    o_2.a_2 task = new o_2.a_2(notificationManager.a_5.getPackageName(), mId, null, notification);
-                    // Locking on o_2.f_4 ensures only one o_2.g_4 is ever created.
-                    synchronized (o_2.f_4) {
-                        if (o_2.g_4 == null) {
-                            // Built from the application context so it does not hold the
-                            // receiver's context.
-                            o_2.g_4 = new o_2.c(notificationManager.a_5.getApplicationContext());
-                        }
-                        o_2.g_4.f_4.obtainMessage(0, task).sendToTarget();
-                    }
-
-                    notificationManager.b.cancel(null, mId);
-                } else {
-
-                 notificationManager.b.notify(null, mId, notification);
-                }
+                NotificationManagerCompat.from(context).notify(mId, notification);
             }
         }
     }

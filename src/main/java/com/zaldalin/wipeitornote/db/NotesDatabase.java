@@ -6,10 +6,11 @@ import app.data.notes.Note;
 import app.data.notes.NoteDao;
 import app.data.notes.NotesReloadTask;
 
-import g.w.m_2;
-import g.y.h_2;
+import androidx.annotation.NonNull;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
 /**
  * Holds the one shared database instance for the app.
  */
-public abstract class NotesDatabase extends h_2 {
+public abstract class NotesDatabase extends RoomDatabase {
     public static NotesDatabase instance;
     public static final List<Note> emptyList = Arrays.asList(new Note[0]);
     public static final Object lock = new Object();
@@ -29,21 +30,17 @@ public abstract class NotesDatabase extends h_2 {
     public static NotesDatabase getDatabase(final Context context){
         synchronized (lock) {
             if (instance == null) {
-                h_2.a_2 builder = m_2.g(context.getApplicationContext(), NotesDatabase.class, "Notes.db");
-                builder.h_3 = true;
-                h_2.b callback = new h_2.b() {
+                RoomDatabase.Builder<NotesDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), NotesDatabase.class, "Notes.db");
+                builder.allowMainThreadQueries();
+                RoomDatabase.Callback callback = new RoomDatabase.Callback() {
                             @Override
-                            public void a(g.a0.a.b db) {
+                            public void onCreate(@NonNull SupportSQLiteDatabase db) {
                                 // reload the notes off the main thread once the database has been created
                                 Executors.newSingleThreadExecutor().execute(new NotesReloadTask(context));
                             }
                         };
-                // The callback list may not exist yet, so it is created before adding.
-                if (builder.d == null) {
-                    builder.d = new ArrayList<>();
-                }
-                builder.d.add(callback);
-                instance = (NotesDatabase) builder.b();
+                builder.addCallback(callback);
+                instance = builder.build();
             }
             return instance;
         }

@@ -66,7 +66,7 @@ public final class GalleryFragment extends Fragment {
     int position = 0;
     Bundle args = getArguments();
     if (args != null) {
-      position = args.getInt("com.example.wipeitornote.key.gallery.position");
+      position = args.getInt("com.zaldalin.wipeitornote.key.gallery.position");
     }
     NotesViewModel.getPicturesDir(getContext());
     list = currentNote.getImagePaths();
@@ -116,8 +116,8 @@ public final class GalleryFragment extends Fragment {
           if (note != null) {
             String pathForInnerUse = file.getAbsolutePath();
             // Paths are stored as "path;" entries, so the separator is part of the match.
-            note.setImages(note.getImages().replace(pathForInnerUse + ";", ""));
-            note.setDeletedImages(note.getDeletedImages() + pathForInnerUse + ";");
+            note.imagePaths = note.imagePaths.replace(pathForInnerUse + ";", "");
+            note.removedPaths = note.getDeletedPaths() + pathForInnerUse + ";";
           }
 
           // Removes the entry at the current pager index, which is the same index used to look up
@@ -288,7 +288,7 @@ public final class GalleryFragment extends Fragment {
             String mimeType =
                 mimeTypeMap.getMimeTypeFromExtension(StringsKt.substringAfterLast(name, '.', ""));
             Uri uri =
-                FileProvider.getUriForFile(applicationContext, "com.example.wipeitornote.provider", file);
+                FileProvider.getUriForFile(applicationContext, "com.zaldalin.wipeitornote.provider", file);
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.setType(mimeType);
             intent.setAction("android.intent.action.SEND");
@@ -314,36 +314,36 @@ public final class GalleryFragment extends Fragment {
             // Each press turns a further 90° to the right. Example: a stored 0° gives -90°,
             // written as '1' (one quarter-turn); from -270° the result -360° is a full turn.
             float rotation =
-                Note.parseRotation(pathForInnerUse, ((GalleryFragment) this.owner).currentNote.getSubtitle()) - 90.0f;
+                Note.parseRotation(pathForInnerUse, ((GalleryFragment) this.owner).currentNote.subtitle) - 90.0f;
             Note note = ((GalleryFragment) this.owner).currentNote;
             if (note != null) {
               // Each entry is a quarter-turn digit followed by the path and ';'
-              int indexInRotation = note.getSubtitle().indexOf(pathForInnerUse);
+              int indexInRotation = note.subtitle.indexOf(pathForInnerUse);
 
               if (indexInRotation == -1) {
                 // A full turn is not stored at all. An image without an entry reads as unrotated.
                 if (((int)rotation)%360 != 0) {
                   // 48 is '0', so the digit is the number of quarter-turns, 0–3. Example: -180 *
                   // -1 / 90 = 2 gives '2'.
-                  note.setSubtitle(note.getSubtitle() +
+                  note.subtitle = (note.subtitle +
                       (char)(((((int)(rotation * -1.0F / 90f)) % 4) + 48)) + pathForInnerUse + ";");
                 }
               } else if (((int) rotation)%360 == 0) {
-                indexInRotation = note.getSubtitle().indexOf(pathForInnerUse);
+                indexInRotation = note.subtitle.indexOf(pathForInnerUse);
                 if (indexInRotation != -1) {
                   // Drops the digit just before the path first, then removes "path;", so no stray
                   // digit is left behind.
-                  note.setSubtitle(note.getSubtitle().substring(0, indexInRotation - 1)
-                      + note.getSubtitle().substring(indexInRotation));
-                  note.setSubtitle(
-                      note.getSubtitle().replace(pathForInnerUse + ";", ""));
+                  note.subtitle = (note.subtitle.substring(0, indexInRotation - 1)
+                      + note.subtitle.substring(indexInRotation));
+                  note.subtitle = (
+                      note.subtitle.replace(pathForInnerUse + ";", ""));
                 }
               } else {
-                StringBuilder inner = new StringBuilder(note.getSubtitle());
+                StringBuilder inner = new StringBuilder(note.subtitle);
                 // An existing entry keeps its place and only its digit changes.
                 inner.setCharAt(indexInRotation - 1,
                     (char)(((((int)(rotation * -1.0F / 90f)) % 4) + 48)));
-                note.setSubtitle(inner.toString());
+                note.subtitle = (inner.toString());
               }
             }
             PagerAdapter adapter = GalleryFragment.getMediaViewPager((GalleryFragment) this.owner).getAdapter();
@@ -377,7 +377,7 @@ public final class GalleryFragment extends Fragment {
       Note currentNote = GalleryFragment.this.currentNote;
       float thetaRotation =
           Note.parseRotation(GalleryFragment.getMediaList(GalleryFragment.this).get(position).getAbsolutePath(),
-              currentNote.getSubtitle());
+              currentNote.subtitle);
       Intrinsics.checkNotNullParameter(image, "image");
       Fragment fragment = (Fragment) (new ImageFragment());
       Bundle bundle = new Bundle();

@@ -1,6 +1,6 @@
 package com.zaldalin.wipeitornote.fragments;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +50,7 @@ import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.SettingsActivity;
 import com.zaldalin.wipeitornote.alarm.AlarmReceiver;
 
-import app.common.helpers.UiUtils;
+import app.util.NoteDialogUtils;
 import app.ui.ReminderDialog;
 import app.ui.RetentionController;
 import app.ui.ShowKeyboardTask;
@@ -121,7 +122,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         // A reminder time already in the past, including 0 for none, is replaced by the next full
         // hour as the picker's starting value.
         long initialTime = reminderTime < now
-                ? ReminderDialog.nextFullHourMillis()
+                ? ReminderDialog.nextFullHour()
                 : reminderTime;
         rd.show(initialTime, ((EditText) fragment.rootView.findViewById(R.id.note_edit_view_text)).getText().toString(), fragment.note.isAlarm());
     }
@@ -130,7 +131,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         note.setDeadlineInDays(deadline);
         TextView retentionButton = (TextView) rootView.findViewById(R.id.days_reamined);
         note.showRemaining(getContext(), retentionButton);
-        if(note.isEvenCycle()) host.notifyUpdated(note);
+        if(note.isEvenCycle()) host.notifyDeleted(note);
         // Keeps retentionTime in step with the user's last explicit choice, which is what
         // updateRetention falls back to.
         retentionTime = note.deadline;
@@ -157,7 +158,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         EditText editText = (EditText) rootView.findViewById(R.id.note_edit_view_text);
         String title = editText.getText().toString();
         if (title.isEmpty()) title = getResources().getString(R.string.reminder_default_title);
-        UiUtils.scheduleReminder(getContext(), AlarmReceiver.class, triggerAtMillis, requestCode, title, isAlarm);
+        NoteDialogUtils.scheduleReminder(getContext(), AlarmReceiver.class, triggerAtMillis, requestCode, title, isAlarm);
 
         // Cleaning
         Note.Status status = Note.Status.EMPTY;
@@ -184,7 +185,6 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         } else if (status == Note.Status.DONE_CHECKED  && checkedExpire) {
             note.setDeadlineInDays(14);
             note.showRemaining(getContext(), retentionButton);
-            note.restartRetention();
             Toast.makeText(getActivity(), "Retention changed to " + note.getRemainingText(getContext()), Toast.LENGTH_SHORT).show();
         } else {
             note.deadline = retentionTime;
@@ -199,23 +199,23 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
     public final TextView getColorOptionView() {
         int currentColorHex = (int) note.group;
 
-        if (UiUtils.getColor(getContext(), R.color.note_color1) == currentColorHex) {
+        if (NoteDialogUtils.getColor(getContext(), R.color.note_color1) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color1);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color2) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color2) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color2);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color3) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color3) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color3);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color4) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color4) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color4);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color21) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color21) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color21);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color22) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color22) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color22);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color23) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color23) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color23);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color24) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color24) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color24);
-        } else if (UiUtils.getColor(getContext(), R.color.note_color25) == currentColorHex) {
+        } else if (NoteDialogUtils.getColor(getContext(), R.color.note_color25) == currentColorHex) {
             return (TextView) rootView.findViewById(R.id.color25);
         } else {
             return (TextView) rootView.findViewById(R.id.color5);
@@ -304,7 +304,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         // 8 pixels are taken off the screen width before counting how many lines the text wraps
         // to.
         int screenWidth = displayMetrics.widthPixels - 8;
-        int linesCount = UiUtils.countLines(origianalText, screenWidth, editText);
+        int linesCount = NoteDialogUtils.countLines(origianalText, screenWidth, editText);
         // The cursor is moved to the end only for texts shorter than 7 lines; longer texts keep
         // the default selection.
         if (linesCount < 7) editText.setSelection(editText.getText().length());
@@ -379,9 +379,9 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         setupColorOption(R.id.color25, R.color.note_color25);
 
 
-        UiUtils.updateBackgroundsColorsInColorLine(getContext(), rootView.findViewById(R.id.colors_line_main_3));
-        UiUtils.updateIconsColorsInColorLine(getContext(), rootView.findViewById(R.id.colors_line_main_3));
-        UiUtils.updateColorOptionToolbar(getContext(), getColorOptionView(), (int)note.group);
+        NoteDialogUtils.updateBackgroundsColorsInColorLine(getContext(), rootView.findViewById(R.id.colors_line_main_3));
+        NoteDialogUtils.updateIconsColorsInColorLine(getContext(), rootView.findViewById(R.id.colors_line_main_3));
+        NoteDialogUtils.updateColorOptionToolbar(getContext(), getColorOptionView(), (int)note.group);
 
         bindColorPicker(R.id.color1, R.color.note_color1);
         bindColorPicker(R.id.color2, R.color.note_color2);
@@ -483,7 +483,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
                     // navigate throws IllegalArgumentException when the action is not reachable
                     // from the current destination; that case is ignored and the click does
                     // nothing.
-                    g.k.b.e_2.x(requireActivity(), R.id.fragment_container)
+                    Navigation.findNavController(requireActivity(), R.id.fragment_container)
                             .navigate(R.id.action_note_edit_fragment_in_camera_cycle_to_permissionsFragment, null, null);
 
                 } catch (IllegalArgumentException e) {
@@ -594,7 +594,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         if(note.isNotificationScheduled()) {
             int requestCode = (int)note.notificationId;
             long reminderTime = note.reminderTime;
-            UiUtils.scheduleReminder(getContext(), AlarmReceiver.class, reminderTime, requestCode, new_title, note.isAlarm());
+            NoteDialogUtils.scheduleReminder(getContext(), AlarmReceiver.class, reminderTime, requestCode, new_title, note.isAlarm());
         }
 
         host.notifyOpened(note);
@@ -671,7 +671,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
             // exists.
             if(what_idx_go_directly_to.equals("CAMERA")) {
                 goDirectlyToCamera = true;
-                NavController navController = g.k.b.e_2.x(requireActivity(), R.id.fragment_container);
+                NavController navController = Navigation.findNavController(requireActivity(), R.id.fragment_container);
                 try {
                     navController.navigate(R.id.action_note_edit_fragment_in_camera_cycle_to_permissionsFragment, null, null);
                 } catch (IllegalArgumentException e) {
@@ -703,13 +703,13 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int newColor = UiUtils.getColor(getContext(), colorResId);
+                int newColor = NoteDialogUtils.getColor(getContext(), colorResId);
                 note.group = newColor;
                 // Only even-cycle notes report color changes to the host.
-                if(note.isEvenCycle()) host.notifyColorChanged(note);
+                if(note.isEvenCycle()) host.notifyUpdated(note);
                 applyCardColor(newColor);
-                UiUtils.updateIconsColorsInColorLine(getContext(), rootView.findViewById(R.id.colors_line_main_3));
-                UiUtils.updateColorOptionToolbar(getContext(), getColorOptionView(), (int)note.group);
+                NoteDialogUtils.updateIconsColorsInColorLine(getContext(), rootView.findViewById(R.id.colors_line_main_3));
+                NoteDialogUtils.updateColorOptionToolbar(getContext(), getColorOptionView(), (int)note.group);
                 LinearLayout colorsLine = (LinearLayout) rootView.findViewById(R.id.colors_line);
                 colorsLine.setVisibility(View.GONE);
             }
@@ -717,7 +717,7 @@ public class NoteEditGridFragment extends Fragment implements ImageGridAdapter.G
     }
 
     public final void setupColorOption(int viewId, int colorResId) {
-        UiUtils.updateColorOption(getContext(), rootView.findViewById(R.id.colors_line_main_3), viewId, colorResId);
+        NoteDialogUtils.updateColorOption(getContext(), rootView.findViewById(R.id.colors_line_main_3), viewId, colorResId);
         TextView v = (TextView) rootView.findViewById(viewId);
         // Colors switched off in settings are hidden, so their swatches cannot be picked.
         v.setVisibility(SettingsActivity.isColorEnabled(getContext(), colorResId) ? View.VISIBLE : View.GONE);

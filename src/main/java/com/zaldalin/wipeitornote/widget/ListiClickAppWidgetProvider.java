@@ -21,7 +21,7 @@ import java.util.Random;
 
 import preference.PreferenceNames;
 
-import util.NoteColors;
+import app.util.NoteDialogUtils;
 
 /**
  * Widget provider that builds each widget's note list and color buttons, and saves the chosen
@@ -33,14 +33,14 @@ public class ListiClickAppWidgetProvider extends AppWidgetProvider {
      * color's background value for this widget.
      */
     public static void bindColorButton(RemoteViews views, Context context, int id, int colorRes, int appWidgetId) {
-        views.setTextViewText(id, SettingsActivity.getColorLabel(colorRes, context));
-        int colorValue = NoteColors.backgroundColor(colorRes, context);
+        views.setTextViewText(id, SettingsActivity.getCategoryTitle(context, colorRes));
+        int colorValue = NoteDialogUtils.getColor(context, colorRes);
         views.setInt(id, "setBackgroundColor", colorValue);
 
-        int textColor = NoteColors.textColor(colorRes, context);
+        int textColor = NoteDialogUtils.getCategoryTextColor(context, colorRes);
         views.setTextColor(id, textColor);
 
-        views.setViewVisibility(id, SettingsActivity.isColorEnabled(colorRes, context) ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(id, SettingsActivity.isColorEnabled(context, colorRes) ? View.VISIBLE : View.GONE);
 
         Intent colorIntent = new Intent(context, ListiClickAppWidgetProvider.class);
         colorIntent.setAction(WIDGET_COLOR_ACTION);

@@ -1,0 +1,15 @@
+// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: one camera frame.
+package androidx.camera.core;
+
+import java.nio.ByteBuffer;
+
+public interface ImageProxy extends AutoCloseable {
+    PlaneProxy[] getPlanes();
+
+    @Override
+    void close();
+
+    interface PlaneProxy {
+        ByteBuffer getBuffer();
+    }
+}
