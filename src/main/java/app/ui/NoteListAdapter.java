@@ -474,7 +474,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             actionHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Swipe actions stay off until something sets actionsEnabled to true. The
+                    // Swipe actions stay off until a swipe opens the row (SwipeCallback). The
                     // constructor starts it at false.
                     if (holder.actionsEnabled == null) return;
                     if (holder.actionsEnabled == false) return;

@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
+import com.zaldalin.wipeitornote.AppState;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderThreadTest {
+    @After
+    public void resetAppState() throws ReflectiveOperationException {
+        AppState.reset();
+    }
+
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before

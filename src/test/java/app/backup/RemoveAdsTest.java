@@ -23,6 +23,9 @@ import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.SettingsActivity;
 
+import com.zaldalin.wipeitornote.AppState;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,11 @@ import java.util.function.BooleanSupplier;
 /** Ads on the main screen and the "remove ads" purchase, through MainActivity and SettingsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
+    @After
+    public void resetAppState() throws ReflectiveOperationException {
+        AppState.reset();
+    }
+
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private final Context context = RuntimeEnvironment.getApplication();
     private PackageInfo packageInfo;

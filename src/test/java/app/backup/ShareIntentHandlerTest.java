@@ -18,6 +18,8 @@ import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
+import com.zaldalin.wipeitornote.AppState;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +42,8 @@ public class ShareIntentHandlerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void closeDatabase() {
-        if (NotesDatabase.instance != null) {
-            NotesDatabase.instance.close();
-            NotesDatabase.instance = null;
-        }
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     private Note noteWithTitle(String title) {

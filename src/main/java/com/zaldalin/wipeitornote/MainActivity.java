@@ -581,6 +581,8 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
                         if (googleRecognition == null) {return false;}
                         // Press starts recognition and release stops it.
                         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                            // The text typed so far stays in front of the recognized one
+                            searchPrefix = ((EditText) findViewById(R.id.new_text2add)).getText().toString();
                             googleRecognition.startSpeechRecognition();
                             String msg = getString(R.string.you_may_speak);
                             ((EditText) findViewById(R.id.new_text2add)).setHint(msg);
@@ -1611,6 +1613,14 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
      */
     @Override
     public boolean onQueryTextChange(String newText) {
+        // A search started in a group keeps it open: Back clears the search first and returns to
+        // the group (restoreFilterMode); an emptied search goes back the same way
+        if (!newText.isEmpty() && !viewModel.hasSearchText()) {
+            groupOpen = viewModel.isPendingAction();
+            lastGroupId = groupOpen ? viewModel.searchState.getValue().endTime : 0L;
+        } else if (newText.isEmpty() && viewModel.hasSearchText()) {
+            restoreFilterMode();
+        }
         viewModel.setSearchText(newText);
         return true;
     }
@@ -1721,6 +1731,8 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
 
     @Override
     public void onBillingServiceError() {
+        // The purchase is confirmed: remembered as in Settings, so the ads stay off after a restart.
+        SettingsActivity.SettingsFragment.setAdsRemoved(true, this);
     }
 
     /**

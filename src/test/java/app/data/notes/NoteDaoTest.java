@@ -7,6 +7,8 @@ import android.content.Context;
 
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
+import com.zaldalin.wipeitornote.AppState;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +23,8 @@ public class NoteDaoTest {
     private final NoteDao dao = NotesDatabase.getDatabase(context).getNoteDao();
 
     @After
-    public void closeDatabase() {
-        NotesDatabase.instance.close();
-        NotesDatabase.instance = null;
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     private static Note note(String title, long cycle, long active, long deadline) {

@@ -57,10 +57,9 @@ public class BackUpActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws ReflectiveOperationException {
         server.stop();
-        NotesDatabase.instance.close();
-        NotesDatabase.instance = null;
+        AppState.reset();
     }
 
     private BackUpActivity signedIn() {

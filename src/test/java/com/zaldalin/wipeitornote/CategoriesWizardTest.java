@@ -36,11 +36,8 @@ import app.data.notes.NoteDao;
 public class CategoriesWizardTest {
 
     @After
-    public void closeDatabase() {
-        if (NotesDatabase.instance != null) {
-            NotesDatabase.instance.close();
-            NotesDatabase.instance = null;
-        }
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.data.notes.Note;
 
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @After
+    public void resetAppState() throws ReflectiveOperationException {
+        AppState.reset();
+    }
+
 
     @Test
     public void quickTextNoteShowsInTheListAndIsStored() throws Exception {

@@ -52,9 +52,8 @@ public class MainScreenEditorTest {
     }
 
     @After
-    public void closeDatabase() {
-        NotesDatabase.instance.close();
-        NotesDatabase.instance = null;
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     /** The list row showing this text, once the list has loaded it (the queries run on background threads). */

@@ -1,6 +1,7 @@
 package com.zaldalin.wipeitornote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.squareup.picasso.PicassoProvider;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.backup.AdStore;
 import app.data.notes.Note;
 import app.data.notes.NoteDao;
 import app.ui.NotesViewModel;
@@ -35,9 +39,8 @@ public class NoteEditorTest {
     private final NoteDao dao = NotesDatabase.getDatabase(RuntimeEnvironment.getApplication()).getNoteDao();
 
     @After
-    public void closeDatabase() {
-        NotesDatabase.instance.close();
-        NotesDatabase.instance = null;
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     static String picture(String name) throws IOException {
@@ -47,6 +50,37 @@ public class NoteEditorTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
+    }
+
+    static CameraNoteEditGalleryActivity openEditor(Note note) {
+        // the extras MainActivity.openNote sends
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraNoteEditGalleryActivity.class)
+                .putExtra("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT")
+                .putExtra("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", "NO")
+                .putExtra("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", note.serialize())
+                .putExtra("com.zaldalin.wipeitornote.key.IS_COMING_FROM_NOTIFICATION", "NO");
+        CameraNoteEditGalleryActivity activity = Robolectric.buildActivity(CameraNoteEditGalleryActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void adSlotShowsTheFirstLoadedAdOrNothing() {
+        Note note = new Note();
+        note.imagePaths = "";
+        note.revision = dao.insertNote(note);
+        TemplateView empty = openEditor(note).findViewById(R.id.my_template);
+        assertTrue(empty.getVisibility() != android.view.View.VISIBLE);
+
+        AdStore.ads[2] = new UnifiedNativeAd("Plain ad");
+        AdStore.loadTimes[2] = System.currentTimeMillis();
+        TemplateView template = openEditor(note).findViewById(R.id.my_template);
+        assertEquals(android.view.View.VISIBLE, template.getVisibility());
+        assertEquals("Plain ad", ((android.widget.TextView) template.getChildAt(0)).getText().toString());
+        assertEquals(3, AdStore.pendingCount);
+        AdStore.ads[2] = null;
+        AdStore.loadTimes[2] = 0;
     }
 
     @Test

@@ -40,11 +40,8 @@ import xyz.meltavan.ultimateringtonepicker.UltimateRingtonePicker;
 public class SettingsActivityTest {
 
     @After
-    public void closeDatabase() {
-        if (NotesDatabase.instance != null) {
-            NotesDatabase.instance.close();
-            NotesDatabase.instance = null;
-        }
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     private static SettingsActivity.SettingsFragment shownFragment(SettingsActivity activity) {

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.shuhart.stepview.StepView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivity2Test {
+    @After
+    public void resetAppState() throws ReflectiveOperationException {
+        AppState.reset();
+    }
+
 
     @Test
     public void pagesStepAndOpenTheWizardAndTheAdvancedTutorial() {

@@ -20,6 +20,8 @@ import com.zaldalin.wipeitornote.MainActivity;
 
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
+import com.zaldalin.wipeitornote.AppState;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +43,8 @@ public class AlarmReceiverTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void closeDatabase() {
-        if (NotesDatabase.instance != null) {
-            NotesDatabase.instance.close();
-            NotesDatabase.instance = null;
-        }
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     private static Intent reminder(Context context, int id, String text, String type) {

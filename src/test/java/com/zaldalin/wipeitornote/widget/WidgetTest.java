@@ -17,6 +17,8 @@ import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.SettingsActivity;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
+import com.zaldalin.wipeitornote.AppState;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +41,8 @@ public class WidgetTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void closeDatabase() {
-        if (NotesDatabase.instance != null) {
-            NotesDatabase.instance.close();
-            NotesDatabase.instance = null;
-        }
+    public void closeDatabase() throws ReflectiveOperationException {
+        AppState.reset();
     }
 
     private static long insert(NoteDao dao, String title, int colour, long active) {
