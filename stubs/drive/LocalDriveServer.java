@@ -3,7 +3,7 @@
  * HTTP server on this machine's loopback address and a free port, keeping its files in a folder
  * (content in <id>, metadata in <id>.json). It answers the calls the real Drive v3 client makes:
  *   GET    drive/v3/files                    list (spaces=appDataFolder, pages: pageSize, pageToken/nextPageToken)
- *   POST   upload/drive/v3/files             create (uploadType=multipart, resumable or media)
+ *   POST   upload/drive/v3/files             create (uploadType=multipart, or resumable as the client sends it)
  *   PUT    upload/drive/v3/files?upload_id=  the content of a resumable upload
  *   GET    drive/v3/files/<id>?alt=media     the content (Range honoured); without alt, the metadata
  *   DELETE drive/v3/files/<id>               delete
@@ -112,7 +112,7 @@ public class LocalDriveServer {
                 get(exchange, path.substring(FILES.length() + 1), query);
             } else if (method.equals("DELETE") && path.startsWith(FILES + "/")) {
                 delete(exchange, path.substring(FILES.length() + 1));
-            } else if (method.equals("POST") && (path.equals(UPLOAD) || path.equals(FILES))) {
+            } else if (method.equals("POST") && path.equals(UPLOAD)) {
                 create(exchange, query);
             } else if (method.equals("PUT") && path.equals(UPLOAD) && query.containsKey("upload_id")) {
                 finishUpload(exchange, query.get("upload_id"));
@@ -202,13 +202,8 @@ public class LocalDriveServer {
             }
             exchange.getResponseHeaders().set("Location", getRootUrl() + UPLOAD.substring(1) + "?uploadType=resumable&upload_id=" + uploadId);
             exchange.sendResponseHeaders(200, -1);
-        } else if ("media".equals(uploadType)) {
-            JSONObject meta = new JSONObject().put("name", "Untitled").put("mimeType", contentType);
-            json(exchange, 200, store(meta, body));
         } else {
-            // metadata only
-            JSONObject meta = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
-            json(exchange, 200, store(meta, new byte[0]));
+            error(exchange, 400, "Unsupported uploadType: " + uploadType);
         }
     }
 

@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-camera2), which the registry does not serve.
+// Plain stand-in for CameraX (androidx.camera:camera-camera2; a device: no camera here).
 package androidx.camera.camera2;
 
 import androidx.camera.core.CameraXConfig;

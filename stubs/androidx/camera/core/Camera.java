@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: a bound camera.
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): a bound camera.
 package androidx.camera.core;
 
 public interface Camera {

@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve. The app only keeps it.
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here). The app only keeps it.
 package androidx.camera.core;
 
 public interface CameraControl {

@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: names which lens to use.
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): names which lens to use.
 package androidx.camera.core;
 
 public final class CameraSelector {

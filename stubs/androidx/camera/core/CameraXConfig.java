@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: the configuration an
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): the configuration an
 // Application hands to CameraX. Only the members the app calls.
 package androidx.camera.core;
 

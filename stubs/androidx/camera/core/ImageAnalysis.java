@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: the frame-analysis use
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): the frame-analysis use
 // case. There is no camera: when the use case is bound, the analyzer gets one plain mid-grey frame on its executor.
 package androidx.camera.core;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: the still-capture use
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): the still-capture use
 // case. There is no camera: taking a picture writes a small solid-colour JPEG to the file asked for, then reports it
 // to the callback on the given executor.
 package androidx.camera.core;

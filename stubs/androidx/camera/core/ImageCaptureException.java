@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve.
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here).
 package androidx.camera.core;
 
 public class ImageCaptureException extends Exception {

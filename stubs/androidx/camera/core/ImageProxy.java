@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: one camera frame.
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): one camera frame.
 package androidx.camera.core;
 
 import java.nio.ByteBuffer;

@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: the preview use case.
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): the preview use case.
 // There is no camera, so no frames reach the surface; the PreviewView stand-in shows a plain background.
 package androidx.camera.core;
 

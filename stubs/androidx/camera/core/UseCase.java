@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-core), which the registry does not serve: what Preview,
+// Plain stand-in for CameraX (androidx.camera:camera-core; a device: no camera here): what Preview,
 // ImageCapture and ImageAnalysis share. A use case works only while it is bound to a camera.
 package androidx.camera.core;
 

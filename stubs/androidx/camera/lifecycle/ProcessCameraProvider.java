@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-lifecycle), which the registry does not serve. It binds use cases
+// Plain stand-in for CameraX (androidx.camera:camera-lifecycle; a device: no camera here). It binds use cases
 // to a lifecycle owner and unbinds them when that owner is destroyed; there is no camera hardware behind it. Like
 // CameraX it asks the Application for its CameraXConfig when the Application is a CameraXConfig.Provider.
 package androidx.camera.lifecycle;

@@ -1,4 +1,4 @@
-// Plain stand-in for CameraX (androidx.camera:camera-view), which the registry does not serve: the view a Preview
+// Plain stand-in for CameraX (androidx.camera:camera-view; a device: no camera here): the view a Preview
 // shows in. There is no camera, so it shows a plain dark background.
 package androidx.camera.view;
 

@@ -208,8 +208,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setOnTouchListener(new HolderTouchListener(holder));
         int lines = NoteDialogUtils.countLines(holder.noteText, holder.textWidth, holder.noteView);
         // When only one line would be hidden, the limit on this holder grows by one and the text
-        // is shown in full without a fold button. The grown limit stays with the holder across
+        // is shown in full without a fold button. The holder starts from the resource's limit on
         // later binds.
+        holder.maxLines = context.getResources().getInteger(R.integer.number_of_text_lines_in_a_raw);
         if (lines == holder.maxLines + 1) {
             holder.foldButton.setVisibility(View.GONE);
             holder.maxLines++;

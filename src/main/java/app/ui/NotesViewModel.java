@@ -373,7 +373,7 @@ public class NotesViewModel extends AndroidViewModel {
 
     /**
      * Deletes each image and its thumbnail unless another note still references it. The first
-     * shared image ends the whole loop, so images after it are kept. An exception on one image is
+     * shared image, like every later one, is kept and the loop goes on. An exception on one image is
      * swallowed and the loop moves on.
      */
     public final void deleteUnusedImages(Note note, List<File> images) {
@@ -381,7 +381,7 @@ public class NotesViewModel extends AndroidViewModel {
             try {
                 File image = images.get(i);
                 boolean otherNote = hasOtherNoteWithImage(image.getAbsolutePath(), note);
-                if (otherNote) return;
+                if (otherNote) continue;
 
                 if (image.exists()) image.delete();
                 File preview = Note.thumbnailOf(image);

@@ -8,9 +8,9 @@ import androidx.preference.PreferenceManager;
 import com.zaldalin.wipeitornote.SettingsActivity;
 
 /**
- * Keeps the settings fragment and the preference key it was created for. A new category name
- * typed into the preference is stored under that key, which is where the category titles are read
- * from, and shown as the preference's title.
+ * Keeps the settings fragment and the preference key it was created for.
+ * A new category name typed into the preference is stored under that key, which is where the
+ * category titles are read from, and shown as the preference's title.
  */
 public class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener {
     public final String key;

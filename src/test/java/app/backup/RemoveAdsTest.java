@@ -104,6 +104,24 @@ public class RemoveAdsTest {
 
         assertFalse(SettingsActivity.SettingsFragment.isAdsRemoved(context));
         assertNotNull(AdStore.ads[0]);
+
+        // a month later "maybe later" only closes the offer; the next "yes", paid by the test, removes the ads
+        dialog = offeredAgain(controller);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        BillingClient.payNextPurchase();
+        offeredAgain(controller).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsActivity.SettingsFragment.isAdsRemoved(context));
+        assertNull(AdStore.ads[0]);
+    }
+
+    private AlertDialog offeredAgain(ActivityController<MainActivity> controller) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("time_to_request_purchase", System.currentTimeMillis() - 31 * DAY).commit();
+        controller.pause().resume();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.backup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+
+import androidx.preference.PreferenceManager;
 
 import com.squareup.picasso.PicassoProvider;
 import com.zaldalin.wipeitornote.CameraNoteEditGalleryActivity;
@@ -29,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,5 +124,19 @@ public class ShareIntentHandlerTest {
             assertTrue(saved.getName().endsWith("_s.jpg"));
             assertNotNull(BitmapFactory.decodeFile(path));
         }
+    }
+
+    @Test
+    public void theAppsOwnImageIsCopiedAsItIsAndKeptWhenMoving() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("move_shared_image", true).commit();
+        // an image the app shares through its FileProvider, with bytes that no re-encoding would keep
+        Uri own = Uri.parse("content://com.zaldalin.wipeitornote.provider/pictures/own.jpg");
+        byte[] bytes = "not decodable as an image".getBytes("UTF-8");
+        shadowOf(context.getContentResolver()).registerInputStream(own, new ByteArrayInputStream(bytes));
+
+        File copy = ShareIntentHandler.saveSharedImage(own, true, context);
+        assertNotNull(copy);
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        assertTrue(shadowOf(context.getContentResolver()).getDeletedUris().isEmpty());
     }
 }

@@ -33,15 +33,13 @@ public class MaterialColorPickerDialog {
     private final String negativeButton;
     private final ColorListener colorListener;
     private final String defaultColor;
-    private final ColorSwatch colorSwatch;
     private final ColorShape colorShape;
     private final List<String> colors;
-    private final boolean tickColorPerCard;
 
     /** The swatch views, in the order of the colours. */
-    public final List<TextView> swatches = new ArrayList<>();
+    private final List<TextView> swatches = new ArrayList<>();
     /** The colour marked now, "#rrggbb", or null. */
-    public String selectedColor;
+    private String selectedColor;
 
     private MaterialColorPickerDialog(Builder builder) {
         this.context = builder.context;
@@ -50,10 +48,8 @@ public class MaterialColorPickerDialog {
         this.negativeButton = builder.negativeButton;
         this.colorListener = builder.colorListener;
         this.defaultColor = builder.defaultColor;
-        this.colorSwatch = builder.colorSwatch;
         this.colorShape = builder.colorShape;
         this.colors = builder.colors;
-        this.tickColorPerCard = builder.tickColorPerCard;
     }
 
     public AlertDialog show() {
@@ -107,7 +103,7 @@ public class MaterialColorPickerDialog {
     }
 
     /** Marks the swatch of this colour with a tick (colours compare without letter case). */
-    public void select(String hex) {
+    private void select(String hex) {
         selectedColor = hex;
         for (TextView swatch : swatches) {
             swatch.setText(((String) swatch.getTag()).equalsIgnoreCase(hex) ? "\u2713" : "");
@@ -121,10 +117,8 @@ public class MaterialColorPickerDialog {
         private String negativeButton = "Cancel";
         private ColorListener colorListener;
         private String defaultColor;
-        private ColorSwatch colorSwatch = ColorSwatch._300;
         private ColorShape colorShape = ColorShape.CIRCLE;
         private List<String> colors;
-        private boolean tickColorPerCard;
 
         public Builder(Context context) {
             this.context = context;
@@ -155,8 +149,8 @@ public class MaterialColorPickerDialog {
             return this;
         }
 
+        /** The shade of a palette of its own; the dialog shows only the colours given to setColors. */
         public Builder setColorSwatch(ColorSwatch swatch) {
-            this.colorSwatch = swatch;
             return this;
         }
 
@@ -170,8 +164,8 @@ public class MaterialColorPickerDialog {
             return this;
         }
 
+        /** The tick is always the text colour readable on the swatch. */
         public Builder setTickColorPerCard(boolean tickColorPerCard) {
-            this.tickColorPerCard = tickColorPerCard;
             return this;
         }
 

@@ -56,20 +56,8 @@ public final class NotificationUtils {
      * given sound, or the default notification sound when sound is null.
      */
     public static void createChannel(Context context, Uri sound) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String id = channelId(context);
-        if (manager.getNotificationChannel(id) != null) return;
-        NotificationChannel channel = new NotificationChannel(id, "Reminders", NotificationManager.IMPORTANCE_HIGH);
-        AudioAttributes attributes = new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .build();
-        channel.setSound(sound != null ? sound : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributes);
-        channel.enableLights(true);
-        channel.setLightColor(Color.RED);
-        channel.enableVibration(true);
-        manager.createNotificationChannel(channel);
+        create(context, channelId(context), "Reminders", AudioAttributes.USAGE_NOTIFICATION,
+                sound != null ? sound : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), null);
     }
 
     /**
@@ -77,20 +65,26 @@ public final class NotificationUtils {
      * sound, or the default alarm sound when sound is null.
      */
     public static void createAlarmChannel(Context context, Uri sound) {
+        create(context, alarmChannelId(context), "Alarms", AudioAttributes.USAGE_ALARM,
+                sound != null ? sound : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM),
+                new long[]{0L, 1000L, 500L, 1000L, 500L, 1000L, 500L, 1000L});
+    }
+
+    /** Creates the channel of this id if it does not exist yet; a null vibration pattern keeps the default one. */
+    private static void create(Context context, String id, String name, int usage, Uri sound, long[] vibration) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String id = alarmChannelId(context);
         if (manager.getNotificationChannel(id) != null) return;
-        NotificationChannel channel = new NotificationChannel(id, "Alarms", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
         AudioAttributes attributes = new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_ALARM)
+                .setUsage(usage)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
-        channel.setSound(sound != null ? sound : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), attributes);
+        channel.setSound(sound, attributes);
         channel.enableLights(true);
         channel.setLightColor(Color.RED);
         channel.enableVibration(true);
-        channel.setVibrationPattern(new long[]{0L, 1000L, 500L, 1000L, 500L, 1000L, 500L, 1000L});
+        if (vibration != null) channel.setVibrationPattern(vibration);
         manager.createNotificationChannel(channel);
     }
 

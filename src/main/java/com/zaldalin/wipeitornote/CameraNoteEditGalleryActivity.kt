@@ -96,7 +96,7 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
         DebugLog.log()
 
         setContentView(R.layout.cx_camera_activity_main)
-        frameLayout = findViewById<FrameLayout>(R.id.fragment_container)!!
+        frameLayout = findViewById(R.id.fragment_container)
 
         val strNote = intent.getStringExtra("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR")
 

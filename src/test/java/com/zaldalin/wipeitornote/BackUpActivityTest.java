@@ -165,8 +165,15 @@ public class BackUpActivityTest {
         for (Note n : dao.getAllNotes()) {
             if (n.title.equals("photos")) {
                 assertEquals(a.getPath() + ";" + b.getPath() + ";", n.imagePaths);
+                // once the note is in the trash, its images are no longer kept on Drive
+                n.setActive(true);
+                dao.updateNote(n);
             }
         }
+        run(activity, R.id.upload_flow);
+        onDrive = server.fileNames();
+        Collections.sort(onDrive);
+        assertEquals("[categoriesFileName.bin, dbSaved.db]", onDrive.toString());
     }
 
     @Test

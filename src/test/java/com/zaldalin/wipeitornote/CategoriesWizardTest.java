@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.data.notes.Note;
 import app.data.notes.NoteDao;
@@ -69,6 +72,14 @@ public class CategoriesWizardTest {
         wizard.findViewById(R.id.category_1).findViewById(R.id.cw_textViewRetention).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_3d).performClick();
         assertEquals("Home", ((TextView) wizard.findViewById(R.id.color1)).getText().toString());
+        // the margin and size seek bars, moved as a finger would, set the chips
+        ReflectionHelpers.callInstanceMethod(wizard.findViewById(R.id.seekBarWizard), "setProgressInternal",
+                ClassParameter.from(int.class, 12), ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(wizard.findViewById(R.id.seekBarWizardSize), "setProgressInternal",
+                ClassParameter.from(int.class, 90), ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+        TextView chip = wizard.findViewById(R.id.color1);
+        assertEquals(12, ((ViewGroup.MarginLayoutParams) chip.getLayoutParams()).leftMargin);
+        assertEquals(90, chip.getMinWidth());
 
         wizard.cat_wizard_done_pressed(null);
         assertTrue(wizard.isFinishing());
@@ -92,5 +103,6 @@ public class CategoriesWizardTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Home", ((TextView) main.findViewById(R.id.color1)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.color2).getVisibility());
+        assertEquals(90, ((TextView) main.findViewById(R.id.color1)).getMinWidth());
     }
 }

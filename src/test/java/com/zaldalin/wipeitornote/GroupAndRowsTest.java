@@ -285,6 +285,15 @@ public class GroupAndRowsTest {
         assertEquals("NO", edit.getStringExtra("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR"));
         holder.wholeRow.performClick();
         assertEquals("YES", shadowOf(main).getNextStartedActivity().getStringExtra("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR"));
+
+        // one line over the limit shows in full; the same holder, bound to a longer note, folds at the limit again
+        add("a\nb\nc\nd\ne", 0, 0, -1, Long.MAX_VALUE);
+        waitFor(() -> rows().size() == 2);
+        NoteListAdapter.ItemHolder five = (NoteListAdapter.ItemHolder) list().getChildViewHolder(row("a\nb\nc\nd\ne"));
+        assertEquals(View.GONE, five.foldButton.getVisibility());
+        assertEquals(5, five.noteView.getMaxLines());
+        main.notesAdapter.onBindViewHolder(five, rows().indexOf("1\n2\n3\n4\n5\n6\n7"));
+        assertEquals(4, five.noteView.getMaxLines());
     }
 
     @Test
@@ -312,6 +321,10 @@ public class GroupAndRowsTest {
         swipeOpen("Buy milk").flaggedFlag.performClick();
         waitFor(() -> stored("Buy milk").statusCode == 2);
         assertEquals(Long.MAX_VALUE, stored("Buy milk").deadline);
+        // a second tap unchecks
+        settle();
+        swipeOpen("Call Bob").checkedFlag.performClick();
+        waitFor(() -> stored("Call Bob").statusCode == 0);
     }
 
     @Test

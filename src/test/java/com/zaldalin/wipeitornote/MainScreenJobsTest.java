@@ -416,17 +416,23 @@ public class MainScreenJobsTest {
         removed.getParentFile().mkdirs();
         assertTrue(removed.createNewFile());
         long now = System.currentTimeMillis(), day = TimeUnit.DAYS.toMillis(1);
+        // a removed image another note still shows is kept, and the ones after it still go
+        File shared = new File(NotesViewModel.getPicturesDir(a), "shared.jpg");
+        assertTrue(shared.createNewFile());
+        Note sharer = note("Sharer", 0, Long.MAX_VALUE);
+        sharer.imagePaths = shared.getAbsolutePath() + ";";
         Note expired = note("Expired", 0, now - 2 * day);
-        expired.removedPaths = removed.getAbsolutePath() + ";";
+        expired.removedPaths = shared.getAbsolutePath() + ";" + removed.getAbsolutePath() + ";";
         Note oldTrash = note("Old trash", 0, now - day);
         oldTrash.setActive(true);
-        insert(new Note(), expired, oldTrash);
+        insert(new Note(), expired, oldTrash, sharer);
         main.pause().stop().destroy();
-        for (int i = 0; i < 100 && (stored().size() != 2 || stored("Expired").removedPaths.length() > 0); i++) Thread.sleep(20);
-        assertEquals(2, stored().size());
+        for (int i = 0; i < 100 && (stored().size() != 3 || stored("Expired").removedPaths.length() > 0); i++) Thread.sleep(20);
+        assertEquals(3, stored().size());
         assertTrue(stored("Expired").isActive());
         assertDays(28, stored("Expired"));
         assertFalse(removed.exists());
+        assertTrue(shared.exists());
         assertFalse(stored(welcome).isActive());
     }
 }

@@ -122,4 +122,19 @@ public class SettingsActivityTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("wipe_it_not1", shadowOf(manager).getNotification(3).getChannelId());
     }
+
+    @Test
+    public void settingsOpenTheTutorialAndTheBackupAndShareTheApp() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity.SettingsFragment root = shownFragment(activity);
+        root.findPreference("open_tutorial").performClick();
+        assertEquals(TutorialActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        root.findPreference("open_backup").performClick();
+        assertEquals(BackUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        root.findPreference("share_with_friends").performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
 }

@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the launcher activity the manifest names, as a new user would, prints the texts
- * of the list's rows and saves a picture of the screen to target/main-screen.png.
+ * of the list's rows and saves a picture of the screen to main-screen.png in the build folder (system property
+ * "screenshot", set in android-app/pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import java.util.Random;
 
 import preference.PreferenceNames;
 
-import app.util.NoteDialogUtils;
+import util.NoteColors;
 
 /**
  * Widget provider that builds each widget's note list and color buttons, and saves the chosen
@@ -34,10 +34,10 @@ public class ListiClickAppWidgetProvider extends AppWidgetProvider {
      */
     public static void bindColorButton(RemoteViews views, Context context, int id, int colorRes, int appWidgetId) {
         views.setTextViewText(id, SettingsActivity.getCategoryTitle(context, colorRes));
-        int colorValue = NoteDialogUtils.getColor(context, colorRes);
+        int colorValue = NoteColors.backgroundColor(colorRes, context);
         views.setInt(id, "setBackgroundColor", colorValue);
 
-        int textColor = NoteDialogUtils.getCategoryTextColor(context, colorRes);
+        int textColor = NoteColors.textColor(colorRes, context);
         views.setTextColor(id, textColor);
 
         views.setViewVisibility(id, SettingsActivity.isColorEnabled(context, colorRes) ? View.VISIBLE : View.GONE);

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import android.util.Base64;
+import android.view.View;
 
 import androidx.core.app.NotificationCompat;
 
 import com.squareup.picasso.PicassoProvider;
 import com.zaldalin.wipeitornote.CameraNoteEditGalleryActivity;
 import com.zaldalin.wipeitornote.MainActivity;
+import com.zaldalin.wipeitornote.R;
 
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
@@ -71,6 +74,12 @@ public class AlarmReceiverTest {
         assertEquals(0, posted.actions == null ? 0 : posted.actions.length);
 
         // An alarm goes on the alarm channel, with Open and Dismiss; Dismiss cancels it.
+        Note wakeUp = new Note();
+        wakeUp.title = "Wake up";
+        wakeUp.imagePaths = "";
+        wakeUp.type = "ALARM";
+        wakeUp.notificationId = 8;
+        NotesDatabase.getDatabase(context).getNoteDao().insertNote(wakeUp);
         new AlarmReceiver().onReceive(context, reminder(context, 8, "Wake up", "ALARM"));
         Notification alarm = shadowOf(manager).getNotification(8);
         assertEquals("wipe_it_alarm0", alarm.getChannelId());
@@ -90,6 +99,17 @@ public class AlarmReceiverTest {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(serialized))) {
             assertEquals(noteId, ((Note) in.readObject()).revision);
         }
+        // opened from the notification tap, the reminder is cancelled
+        assertNull(shadowOf(manager).getNotification(7));
+
+        // the alarm's full-screen intent, over the lock screen, opens its note with the alarm line
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        Intent fullScreen = shadowOf(alarm.fullScreenIntent).getSavedIntent();
+        MainActivity woken = Robolectric.buildActivity(MainActivity.class, fullScreen).setup().get();
+        CameraNoteEditGalleryActivity alarmEditor = Robolectric.buildActivity(CameraNoteEditGalleryActivity.class,
+                shadowOf(woken).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, alarmEditor.findViewById(R.id.alarm_line).getVisibility());
     }
 
     @Test

@@ -100,6 +100,9 @@ public class ReminderFlowTest {
         assertTrue(note.notificationId > 0);
         assertTrue(note.reminderTime > System.currentTimeMillis());
         assertEquals("ALARM", note.type);
+        // the counter the editor also takes its ids from
+        assertEquals(note.notificationId, context.getSharedPreferences("TheFileName", Context.MODE_PRIVATE)
+                .getInt("com.zaldalin.wipeitornote.REMINDER_ID_INT", 0));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(1, scheduled.size());
         assertEquals(note.reminderTime, scheduled.get(0).getTriggerAtMs());

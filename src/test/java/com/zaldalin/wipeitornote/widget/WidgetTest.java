@@ -86,6 +86,12 @@ public class WidgetTest {
         assertEquals("green note", row(factory, context, 0));
         assertEquals(greenId, factory.getItemId(0));
 
+        // the app button opens the main screen
+        widgets.getViewFor(widgetId).findViewById(R.id.w_button).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("com.zaldalin.wipeitornote.WIDGET_OPEN_MAIN_ACTION", open.getAction());
+
         // a row tap starts MainActivity with the click template's action and the row's note id
         Intent tap = new Intent(context, MainActivity.class)
                 .setAction("com.zaldalin.wipeitornote.WIDGET_CLICK_ACTION")
