@@ -19,11 +19,10 @@ import androidx.preference.PreferenceManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.zaldalin.wipeitornote.AppState;
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.SettingsActivity;
-
-import com.zaldalin.wipeitornote.AppState;
 
 import org.junit.After;
 import org.junit.Before;

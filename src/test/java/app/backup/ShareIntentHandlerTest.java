@@ -16,12 +16,11 @@ import android.net.Uri;
 import androidx.preference.PreferenceManager;
 
 import com.squareup.picasso.PicassoProvider;
+import com.zaldalin.wipeitornote.AppState;
 import com.zaldalin.wipeitornote.CameraNoteEditGalleryActivity;
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
-
-import com.zaldalin.wipeitornote.AppState;
 
 import org.junit.After;
 import org.junit.Test;

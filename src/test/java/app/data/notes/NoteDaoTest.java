@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.zaldalin.wipeitornote.db.NotesDatabase;
-
 import com.zaldalin.wipeitornote.AppState;
+import com.zaldalin.wipeitornote.db.NotesDatabase;
 
 import org.junit.After;
 import org.junit.Test;

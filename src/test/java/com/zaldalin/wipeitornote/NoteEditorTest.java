@@ -66,15 +66,18 @@ public class NoteEditorTest {
         return file.getAbsolutePath();
     }
 
-    static CameraNoteEditGalleryActivity openEditor(Note note) {
-        // the extras MainActivity.openNote sends
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraNoteEditGalleryActivity.class)
+    /** The intent with the extras MainActivity.openNote sends. */
+    public static Intent editorIntent(Note note) {
+        return new Intent(RuntimeEnvironment.getApplication(), CameraNoteEditGalleryActivity.class)
                 .putExtra("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT")
                 .putExtra("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", "NO")
                 .putExtra("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", note.serialize())
                 .putExtra("com.zaldalin.wipeitornote.key.IS_COMING_FROM_NOTIFICATION", "NO");
-        CameraNoteEditGalleryActivity activity = Robolectric.buildActivity(CameraNoteEditGalleryActivity.class, intent)
-                .setup().get();
+    }
+
+    static CameraNoteEditGalleryActivity openEditor(Note note) {
+        CameraNoteEditGalleryActivity activity = Robolectric.buildActivity(CameraNoteEditGalleryActivity.class,
+                editorIntent(note)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -106,14 +109,8 @@ public class NoteEditorTest {
         Note note = new Note();
         note.imagePaths = first + ";" + second + ";";
         note.revision = dao.insertNote(note);
-        // the extras MainActivity.openNote sends
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraNoteEditGalleryActivity.class)
-                .putExtra("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT")
-                .putExtra("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", "NO")
-                .putExtra("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", note.serialize())
-                .putExtra("com.zaldalin.wipeitornote.key.IS_COMING_FROM_NOTIFICATION", "NO");
         ActivityController<CameraNoteEditGalleryActivity> controller =
-                Robolectric.buildActivity(CameraNoteEditGalleryActivity.class, intent).setup();
+                Robolectric.buildActivity(CameraNoteEditGalleryActivity.class, editorIntent(note)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         CameraNoteEditGalleryActivity activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.grid_recycler_view);

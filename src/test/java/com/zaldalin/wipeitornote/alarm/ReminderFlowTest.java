@@ -17,12 +17,12 @@ import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.squareup.picasso.PicassoProvider;
+import com.zaldalin.wipeitornote.AppState;
 import com.zaldalin.wipeitornote.CameraNoteEditGalleryActivity;
 import com.zaldalin.wipeitornote.MainActivity;
+import com.zaldalin.wipeitornote.NoteEditorTest;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
-
-import com.zaldalin.wipeitornote.AppState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,12 +124,8 @@ public class ReminderFlowTest {
         new AlarmReceiver().onReceive(context, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
         assertNotNull(shadowOf(notifications).getNotification(5));
 
-        Intent open = new Intent(context, CameraNoteEditGalleryActivity.class)
-                .putExtra("com.zaldalin.wipeitornote.key.IS_GO_DIERCTLY_TO_FRAG", "NOTE_EDIT")
-                .putExtra("com.zaldalin.wipeitornote.key.IS_HIDE_CURSOR", "NO")
-                .putExtra("com.zaldalin.wipeitornote.key.CURRENT_NOTE_STR", note.serialize())
-                .putExtra("com.zaldalin.wipeitornote.key.IS_COMING_FROM_NOTIFICATION", "NO");
-        ActivityController<CameraNoteEditGalleryActivity> editor = Robolectric.buildActivity(CameraNoteEditGalleryActivity.class, open).setup();
+        ActivityController<CameraNoteEditGalleryActivity> editor = Robolectric.buildActivity(CameraNoteEditGalleryActivity.class,
+                NoteEditorTest.editorIntent(note)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         editor.get().findViewById(R.id.checked_flag).performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());

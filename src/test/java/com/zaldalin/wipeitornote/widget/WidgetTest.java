@@ -11,13 +11,12 @@ import android.util.Base64;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.zaldalin.wipeitornote.AppState;
 import com.zaldalin.wipeitornote.CameraNoteEditGalleryActivity;
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 import com.zaldalin.wipeitornote.SettingsActivity;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
-
-import com.zaldalin.wipeitornote.AppState;
 
 import org.junit.After;
 import org.junit.Test;
