@@ -91,7 +91,7 @@ public class BackUpActivityTest {
     }
 
     private static String status(BackUpActivity activity, int message) {
-        return activity.getString(R.string.backup_status) + activity.getString(message);
+        return "Backup status: " + activity.getString(message);
     }
 
     private static Note note(String title, long cycle, String imagePaths) {

@@ -44,6 +44,18 @@ public class CategoriesWizardTest {
     }
 
     @Test
+    public void okInThePickerWithoutAChoiceKeepsTheCategoryColour() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        int green = ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.note_color2);
+        prefs.edit().putInt("color1_value", green).commit();
+        CategoriesWizard wizard = Robolectric.buildActivity(CategoriesWizard.class).setup().get();
+        wizard.findViewById(R.id.category_1).findViewById(R.id.color_box).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(green, prefs.getInt("color1_value", 0));
+    }
+
+    @Test
     public void duplicateColourIsRefusedAndTheChangesAreSavedOnDone() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         int green = ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.note_color2);
