@@ -3,9 +3,9 @@
  * HTTP server on this machine's loopback address and a free port, keeping its files in a folder
  * (content in <id>, metadata in <id>.json). It answers the calls the real Drive v3 client makes:
  *   GET    drive/v3/files                    list (spaces=appDataFolder, pages: pageSize, pageToken/nextPageToken)
- *   POST   upload/drive/v3/files             create (uploadType=multipart, or resumable as the client sends it)
+ *   POST   upload/drive/v3/files             create (uploadType=resumable, as the client sends it)
  *   PUT    upload/drive/v3/files?upload_id=  the content of a resumable upload
- *   GET    drive/v3/files/<id>?alt=media     the content (Range honoured); without alt, the metadata
+ *   GET    drive/v3/files/<id>?alt=media     the content (Range honoured)
  *   DELETE drive/v3/files/<id>               delete
  * The app's Drive client reaches it when the setting drive_root_url holds getRootUrl().
  */
@@ -109,7 +109,7 @@ public class LocalDriveServer {
             if (method.equals("GET") && path.equals(FILES)) {
                 list(exchange, query);
             } else if (method.equals("GET") && path.startsWith(FILES + "/")) {
-                get(exchange, path.substring(FILES.length() + 1), query);
+                get(exchange, path.substring(FILES.length() + 1));
             } else if (method.equals("DELETE") && path.startsWith(FILES + "/")) {
                 delete(exchange, path.substring(FILES.length() + 1));
             } else if (method.equals("POST") && path.equals(UPLOAD)) {
@@ -148,14 +148,10 @@ public class LocalDriveServer {
         json(exchange, 200, result);
     }
 
-    private synchronized void get(HttpExchange exchange, String id, Map<String, String> query) throws IOException {
+    private synchronized void get(HttpExchange exchange, String id) throws IOException {
         JSONObject meta = files.get(id);
         if (meta == null) {
             error(exchange, 404, "File not found: " + id);
-            return;
-        }
-        if (!"media".equals(query.get("alt"))) {
-            json(exchange, 200, meta);
             return;
         }
         byte[] content = Files.readAllBytes(new File(folder, id).toPath());
@@ -185,12 +181,7 @@ public class LocalDriveServer {
     private void create(HttpExchange exchange, Map<String, String> query) throws IOException, JSONException {
         byte[] body = readAll(exchange);
         String uploadType = query.get("uploadType");
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if ("multipart".equals(uploadType)) {
-            List<byte[]> parts = multipartBodies(body, boundary(contentType));
-            JSONObject meta = new JSONObject(new String(parts.get(0), StandardCharsets.UTF_8));
-            json(exchange, 200, store(meta, parts.size() > 1 ? parts.get(1) : new byte[0]));
-        } else if ("resumable".equals(uploadType)) {
+        if ("resumable".equals(uploadType)) {
             JSONObject meta = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
             String mediaType = exchange.getRequestHeaders().getFirst("X-Upload-Content-Type");
             if (mediaType != null && !meta.has("mimeType")) {
@@ -268,57 +259,6 @@ public class LocalDriveServer {
             }
         }
         return false;
-    }
-
-    private static String boundary(String contentType) throws IOException {
-        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (at < 0) {
-            throw new IOException("multipart upload without boundary");
-        }
-        String boundary = contentType.substring(at + "boundary=".length());
-        int end = boundary.indexOf(';');
-        if (end >= 0) {
-            boundary = boundary.substring(0, end);
-        }
-        return boundary.trim().replace("\"", "");
-    }
-
-    /** The bodies (headers removed) of the parts of a multipart/related request. */
-    private static List<byte[]> multipartBodies(byte[] body, String boundary) {
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        List<byte[]> parts = new ArrayList<>();
-        int at = indexOf(body, delimiter, 0);
-        while (at >= 0) {
-            int partStart = at + delimiter.length;
-            if (partStart + 1 < body.length && body[partStart] == '-' && body[partStart + 1] == '-') {
-                break;
-            }
-            int next = indexOf(body, delimiter, partStart);
-            if (next < 0) {
-                break;
-            }
-            int contentStart = indexOf(body, headerEnd, partStart);
-            int contentEnd = next - 2; // the CRLF before the delimiter
-            if (contentStart >= 0 && contentStart < next) {
-                parts.add(Arrays.copyOfRange(body, contentStart + headerEnd.length, Math.max(contentStart + headerEnd.length, contentEnd)));
-            }
-            at = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private static Map<String, String> parseQuery(String rawQuery) throws IOException {

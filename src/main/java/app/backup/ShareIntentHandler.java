@@ -73,10 +73,10 @@ public class ShareIntentHandler
         {
             // Marking the intent consumed stops the same Intent object being handled twice if it
             // is passed here again.
-            if (intent.getBooleanExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
+            if (intent.getBooleanExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
                 return;
             else
-                intent.putExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
+                intent.putExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
 
             if ("text/plain".equals(intentType))
             {
@@ -178,10 +178,10 @@ public class ShareIntentHandler
         }
         else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && intentType != null)
         {
-            if (intent.getBooleanExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
+            if (intent.getBooleanExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", false))
                 return;
             else
-                intent.putExtra("com.zaldalin.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
+                intent.putExtra("com.exampledev.wipeitornote.SHARING_FROM_EXTERNAL_INTENT_CONSUMED", true);
 
             String initialText = extractSharedText(intent);
 

@@ -187,7 +187,7 @@ public class SettingsActivity extends AppCompatActivity {
                             String shareBody = "\nLet me recommend you "+getString(R.string.app_name);
                             intent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
                             intent.putExtra(Intent.EXTRA_TEXT, shareBody+"\n"+
-                                    "https://play.google.com/store/apps/details?id=com.zaldalin.wipeitornote\n");
+                                    "https://play.google.com/store/apps/details?id=com.example.wipeitornote\n");
                             startActivity(Intent.createChooser(intent, getResources().getText(R.string.send_to)));
                         }catch (Exception e){
                         }

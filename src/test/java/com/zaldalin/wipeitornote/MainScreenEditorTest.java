@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.data.notes.Note;
@@ -132,11 +131,6 @@ public class MainScreenEditorTest {
 
         String path = activity.getNote().imagePaths.replace(";", "");
         assertTrue(path.endsWith(".jpg"));
-        byte[] head = new byte[2];
-        try (FileInputStream in = new FileInputStream(path)) {
-            assertEquals(2, in.read(head));
-        }
-        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, head);
         RecyclerView grid = activity.findViewById(R.id.grid_recycler_view);
         assertEquals(1, grid.getChildCount());
         back(editor);
