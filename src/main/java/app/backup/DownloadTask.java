@@ -23,9 +23,9 @@ public final class DownloadTask implements Callable
         String fileId = this.fileId;
         // The local file is created or truncated before the download starts, so a failed download
         // leaves it empty or partial.
-        FileOutputStream stream = new FileOutputStream(file);
-        session.drive.files().get(fileId).executeMediaAndDownloadTo(stream);
-        stream.close();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            session.drive.files().get(fileId).executeMediaAndDownloadTo(stream);
+        }
         return null;
     }
 

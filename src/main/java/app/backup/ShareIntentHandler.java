@@ -327,10 +327,10 @@ public class ShareIntentHandler
             try {
                 InputStream inputImageStream = context.getContentResolver().openInputStream(externalImageUri);
                 ExifInterface exif = new ExifInterface(inputImageStream);
-                int orientation = exif.getAttributeInt("Orientation", 6);
+                int orientation = exif.getAttributeInt("Orientation", 1);
                 Matrix matrix = new Matrix();
                 // Values 0 and 1 need no transform. Any value above 8 throws
-                // IllegalArgumentException, which the IOException handler does not catch.
+                // IllegalArgumentException, and the image counts as failed.
                 switch(orientation) {
                     case 0:
                     case 1:
@@ -374,10 +374,14 @@ public class ShareIntentHandler
                     android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     FileOutputStream out = new FileOutputStream(cached);
                     b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                 }
-                else
+                else {
+                    if (inputImageStream != null)
+                        inputImageStream.close();
                     failed = true;
-            } catch (IOException e)
+                }
+            } catch (IOException | IllegalArgumentException e)
             {
                 e.printStackTrace();
                 failed = true;

@@ -24,6 +24,7 @@ import com.google.common.collect.Sets;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -272,8 +274,7 @@ public class BackUpActivity extends AppCompatActivity implements DriveBackupMana
 
                 List<Note> lst = NotesViewModel.getAllActiveNotes(BackUpActivity.this);
                 final java.io.File f = new java.io.File(backupDir, "dbSaved.db");
-                try {
-                    FileOutputStream fos = new FileOutputStream(f);
+                try (FileOutputStream fos = new FileOutputStream(f)) {
                     ObjectOutputStream oos = new ObjectOutputStream(fos);
 
                     oos.writeObject(lst);
@@ -288,11 +289,11 @@ public class BackUpActivity extends AppCompatActivity implements DriveBackupMana
                 driveManager.uploadFile(f, "application/octet-stream");
 
                 final java.io.File categoriesFile = new java.io.File(backupDir, "categoriesFileName.bin");
-                try {
-                    FileOutputStream fos = new FileOutputStream(categoriesFile);
+                try (FileOutputStream fos = new FileOutputStream(categoriesFile)) {
                     ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-                    oos.writeObject(lst);
+                    // the categories (names, colours, retention) are settings
+                    oos.writeObject(new HashMap<>(PreferenceManager.getDefaultSharedPreferences(BackUpActivity.this).getAll()));
                     oos.close();
                 } catch (IOException e) {
                     DebugLog.flush();
@@ -371,8 +372,7 @@ public class BackUpActivity extends AppCompatActivity implements DriveBackupMana
 
                 final java.io.File f = new java.io.File(backupDir, "dbSaved.db");
                 List<Note> importedNotes;
-                try {
-                    FileInputStream fis = new FileInputStream(f);
+                try (FileInputStream fis = new FileInputStream(f)) {
                     ObjectInputStream ois = new ObjectInputStream(fis);
 
                     importedNotes = (List<Note>) ois.readObject();

@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -85,7 +86,7 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
 
         driveHelper = new DriveServiceHelper(this);
 
-        if(authenticated = DriveServiceHelper.isSignedIn(context)) {
+        if(DriveServiceHelper.isSignedIn(context)) {
             if(driveHelper.driveService == null) {
                 driveHelper.initialize(context);
             }
@@ -187,6 +188,7 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
             outputData.put("worker_RESULT", "Not authenticated");
             Data mapOutputData = new Data(outputData);
             Data.c(mapOutputData);
+            executor.shutdown();
             return new Result.Failure(mapOutputData);
         }
 
@@ -240,6 +242,8 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
             }
             i++;
         }
+        // notes queued for insertion are still written after shutdown
+        executor.shutdown();
 
         if(finish) { //finished successfully
             Map<String, String> outputData = new HashMap<>();
@@ -317,6 +321,8 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
                 return;
             }
             Log.i("-----BackUpActivity-G-", "Bitmap is null");
+            // a failed delete or an empty id: go on with the next id
+            worker.stateMachine.runNextState(true);
         } catch (Exception e) {
             Log.i("-----BackUpActivity-G-", "Exception : " + e.getMessage());
             driveHelper.listener.onTaskFailure();
@@ -377,8 +383,9 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
         File file = new File(imageDir, "dbSaved2.db");
         String fileContent;
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line;
@@ -397,6 +404,13 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
         } catch (IOException e) {
             Log.e("-----BackUpActivity-W-", "dnParseDBAndAddNotestoLocalDBNewNonSerialized Can not read file: " + e);
             return false;
+        }
+        finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         try {
@@ -421,8 +435,9 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
         ArrayList downloadedNoteArray;
         File file = new File(imageDir, "dbSaved.db");
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             ObjectInputStream objectInputStream= new ObjectInputStream(fileInputStream);
             downloadedNoteIndexArray = (List) objectInputStream.readObject();
             objectInputStream.close();
@@ -441,6 +456,13 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
         catch (ClassNotFoundException e) {
             Log.i("-----BackUpActivity-W-", "Failed to parse downloaded database ClassNotFoundException");
             return false;
+        }
+        finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         mergeNotesInLocalDb(downloadedNoteIndexArray, forPreview);
@@ -518,19 +540,24 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
                     continue;
                 }
 
-                if (localNote.getNoteTxt().contains("to buy")) {
+                if (localNote.getNoteTxt() != null && noteFromDb.getNoteTxt() != null && localNote.getNoteTxt().contains("to buy")) {
                     noteFromDb.getNoteTxt().contains("to buy");
                 }
 
                 if (localNote.getDateTakenInMillis() != noteFromDb.getDateTakenInMillis()
-                        || !localNote.getPath2ImageS().equals(noteFromDb.getPath2ImageS())
-                        || !localNote.getNoteTxt().equals(noteFromDb.getNoteTxt())
+                        || !Objects.equals(localNote.getPath2ImageS(), noteFromDb.getPath2ImageS())
+                        || !Objects.equals(localNote.getNoteTxt(), noteFromDb.getNoteTxt())
                 ) {
                     continue;
                 }
 
                 uniqueNote = false;
                 break;
+            }
+
+            // a member of a received group is added with its header
+            for (NoteData header : receivedNotes) {
+                if (!noteFromDb.isHeader() && header.isHeader() && header.getHeader() == noteFromDb.getGroup()) uniqueNote = false;
             }
 
             if (uniqueNote) { //Add note received from Drive if local DB does not have such note
@@ -609,6 +636,9 @@ public class BackUpWorker extends Worker implements TaskListener, FileListListen
             try {
                 if (ois != null) {
                     ois.close();
+                }
+                if (fis != null) {
+                    fis.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
