@@ -297,6 +297,12 @@ public class ReminderDialog {
                         listener.onCancel();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onCancel();
+                    }
+                })
                 .create();
         // Buttons exist only once the dialog is shown. getButton returns null before that.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -51,7 +51,7 @@ public final class RingtoneStore {
         List<Ringtone> ringtones = new ArrayList<>(customRingtones.size());
         for (CustomRingtone item : customRingtones) {
             // artist and album take their defaults, validity is given
-            Ringtone ringtone = new Ringtone(item.uri, item.title, null, null, item.exists || item.hasPersistedPermission, 12);
+            Ringtone ringtone = new Ringtone(item.uri, item.title, null, null, item.exists && item.hasPersistedPermission, 12);
             ringtones.add(ringtone);
         }
         return ringtones;

@@ -942,11 +942,11 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
      * Blank lines are skipped. Java's split drops trailing empty strings, so a final newline adds
      * no note. Lines are inserted from last to first: "a\n\nb" inserts "b" and then "a".
      */
-    public void addMultiLineNotes(long deadline, int reminder, long iniTime, String noteTxt, long oldModeGroup) {
+    public void addMultiLineNotes(long deadline, int reminder, long iniTime, String noteTxt, long oldModeGroup, boolean isStrong) {
         String[] separated = noteTxt.split("\\n");
         for(int i = separated.length - 1; i >= 0; i--) {
             if (!separated[i].isEmpty())
-                addNoteInternal(deadline, separated[i], reminder, true, iniTime, oldModeGroup);
+                addNoteInternal(deadline, separated[i], reminder, isStrong, iniTime, oldModeGroup);
         }
     }
 
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
         long oldModeGroup;
         if (listMode) {
             oldModeGroup = 0;
-            addMultiLineNotes(deadline, reminderId, time, noteText, oldModeGroup);
+            addMultiLineNotes(deadline, reminderId, time, noteText, oldModeGroup, isStrong);
         } else if (nestedMode) {
             TextView nestedTitle = findViewById(R.id.nested_title);
             String nestedTitleText = nestedTitle.getText().toString();
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
             oldModeGroup = nextNoteGroupId(this);
             // Items are inserted before the title. The two id rule from nextNoteGroupId must hold
             // here: the title gets groupId and every item gets groupId + 1.
-            addMultiLineNotes(deadline, reminderId, time, noteText, oldModeGroup + 1);
+            addMultiLineNotes(deadline, reminderId, time, noteText, oldModeGroup + 1, isStrong);
             addNoteInternal(deadline, nestedTitleText, reminderId, isStrong, time, oldModeGroup);
             nestedTitle.setText("");
         } else {

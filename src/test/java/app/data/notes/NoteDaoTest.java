@@ -1,9 +1,13 @@
 package app.data.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Context;
+
+import androidx.room.RoomDatabase;
 
 import com.zaldalin.wipeitornote.AppState;
 import com.zaldalin.wipeitornote.db.NotesDatabase;
@@ -11,9 +15,11 @@ import com.zaldalin.wipeitornote.db.NotesDatabase;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,20 @@ public class NoteDaoTest {
         List<Note> left = dao.getAllNotes();
         assertEquals(1, left.size());
         assertEquals("other", left.get(0).title);
+    }
+
+    @Test
+    public void databaseOpenedFromAnActivityKeepsNoHoldOnIt() throws ReflectiveOperationException {
+        AppState.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        Field callbacks = RoomDatabase.class.getDeclaredField("mCallbacks");
+        callbacks.setAccessible(true);
+        for (Object callback : (List<?>) callbacks.get(NotesDatabase.getDatabase(activity))) {
+            for (Field captured : callback.getClass().getDeclaredFields()) {
+                captured.setAccessible(true);
+                assertNotSame(activity, captured.get(callback));
+            }
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zaldalin.wipeitornote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
@@ -28,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+
+import app.ringtone.picker.RingtoneStore;
 
 import xyz.meltavan.ultimateringtonepicker.RingtonePickerActivity;
 import xyz.meltavan.ultimateringtonepicker.UltimateRingtonePicker;
@@ -121,6 +127,18 @@ public class SettingsActivityTest {
         new AlarmReceiver().onReceive(activity, reminder);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("wipe_it_not1", shadowOf(manager).getNotification(3).getChannelId());
+    }
+
+    @Test
+    public void ownSoundWithPermissionButNoFileIsNotValid() {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri gone = Uri.parse("content://media/external/audio/media/5");
+        ContextCompat.createDeviceProtectedStorageContext(context).getSharedPreferences("music_picker_prefs", 0).edit()
+                .putStringSet("music_ids", Collections.singleton("5"))
+                .putString("music_uri_5", gone.toString()).putString("music_title_5", "Gone").commit();
+        context.getContentResolver().takePersistableUriPermission(gone, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        assertFalse(new RingtoneStore(context).getRingtones().get(0).valid);
     }
 
     @Test

@@ -694,7 +694,6 @@ public class NoteData implements Serializable {
      * Pushes an existing deadline 30 days further. An infinite deadline stays infinite.
      */
     public final void extendDeleteDate() {
-        setDeleted(true);
         if (dateToDeleteInMillis != Long.MAX_VALUE)
             dateToDeleteInMillis += TimeUnit.DAYS.toMillis(30);
     }

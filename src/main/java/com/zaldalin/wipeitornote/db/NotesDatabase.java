@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,11 +33,14 @@ public abstract class NotesDatabase extends RoomDatabase {
             if (instance == null) {
                 RoomDatabase.Builder<NotesDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), NotesDatabase.class, "Notes.db");
                 builder.allowMainThreadQueries();
+                final Context appContext = context.getApplicationContext();
                 RoomDatabase.Callback callback = new RoomDatabase.Callback() {
                             @Override
                             public void onCreate(@NonNull SupportSQLiteDatabase db) {
                                 // reload the notes off the main thread once the database has been created
-                                Executors.newSingleThreadExecutor().execute(new NotesReloadTask(context));
+                                ExecutorService executor = Executors.newSingleThreadExecutor();
+                                executor.execute(new NotesReloadTask(appContext));
+                                executor.shutdown();
                             }
                         };
                 builder.addCallback(callback);

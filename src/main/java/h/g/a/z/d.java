@@ -15,14 +15,14 @@ public class d<Item extends l_2<? extends RecyclerView.ViewHolder>> extends c<It
     public List<Item> b;
 
     /**
-     * Bit 0 of i decides whether b starts as a new empty list or as null.
+     * Bit 0 of i decides whether b starts as a new empty list or as the given list.
      */
     public d(List list, int i) {
-        ArrayList items;
+        List items;
         if ((i & 1) != 0) {
             items = new ArrayList<>();
         } else {
-            items = null;
+            items = list;
         }
         b = items;
     }

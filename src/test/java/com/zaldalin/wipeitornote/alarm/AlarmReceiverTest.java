@@ -1,6 +1,7 @@
 package com.zaldalin.wipeitornote.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,18 @@ public class AlarmReceiverTest {
                 shadowOf(woken).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, alarmEditor.findViewById(R.id.alarm_line).getVisibility());
+    }
+
+    @Test
+    public void dismissOnTheFirstOfTwoAlarmsCancelsThatOne() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        new AlarmReceiver().onReceive(context, reminder(context, 4, "First", "ALARM"));
+        Notification first = shadowOf(manager).getNotification(4);
+        new AlarmReceiver().onReceive(context, reminder(context, 5, "Second", "ALARM"));
+
+        new AlarmReceiver().onReceive(context, shadowOf(first.actions[1].actionIntent).getSavedIntent());
+        assertNull(shadowOf(manager).getNotification(4));
+        assertNotNull(shadowOf(manager).getNotification(5));
     }
 
     @Test
