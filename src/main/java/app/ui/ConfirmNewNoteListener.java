@@ -32,7 +32,7 @@ public final class ConfirmNewNoteListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((MainActivity) owner).addMultiLineNotes(noteId, 0, 0L, text, 0L, true);
+        ((MainActivity) owner).addMultiLineNotes(noteId, 0, 0L, text, 0L);
         ((MainActivity) owner).clearInput();
         // Both confirm buttons record under the same key, so either answer is remembered the same
         // way.

@@ -33,7 +33,7 @@ public final class ListCreateListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, text, 0, true);
+        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, text, 0);
         ((MainActivity) host).clearInput();
         NoteDialogUtils.saveCheckState(checkBox, "check_input_for_being_a_list", activity);
         dialog.dismiss();

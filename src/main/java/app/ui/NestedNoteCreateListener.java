@@ -42,7 +42,7 @@ public final class NestedNoteCreateListener implements View.OnClickListener {
         }
         long parentGroupId = MainActivity.nextNoteGroupId(activity);
         ((MainActivity) host).addNoteInternal(noteId, title, 0, true, 0, parentGroupId);
-        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, name, parentGroupId + 1, true);
+        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, name, parentGroupId + 1);
         ((MainActivity) host).clearInput();
         NoteDialogUtils.saveCheckState(checkBox, "check_input_for_being_a_list", activity);
         dialog.dismiss();

@@ -40,7 +40,7 @@ public final class NestedNoteDialogListener implements View.OnClickListener {
         // nested listeners, the input is not cleared and no checkbox state is saved.
         long parentGroupId = MainActivity.nextNoteGroupId(activity);
         ((MainActivity) host).addNoteInternal(noteId, title, 0, true, 0, parentGroupId);
-        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, listBodyInput, parentGroupId + 1, true);
+        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, listBodyInput, parentGroupId + 1);
         dialog.dismiss();
     }
 }

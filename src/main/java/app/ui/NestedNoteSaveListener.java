@@ -43,7 +43,7 @@ public final class NestedNoteSaveListener implements View.OnClickListener {
         // lines in 13. The input is cleared and the checkbox saved only after both adds.
         long parentGroupId = MainActivity.nextNoteGroupId(activity);
         ((MainActivity) host).addNoteInternal(noteId, title, 0, true, 0, parentGroupId);
-        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, name, parentGroupId + 1, true);
+        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, name, parentGroupId + 1);
         ((MainActivity) host).clearInput();
         NoteDialogUtils.saveCheckState(checkBox, "check_input_for_being_a_list", activity);
         dialog.dismiss();

@@ -28,7 +28,7 @@ public final class SharedTextListListener implements View.OnClickListener {
         // On abort the dialog stays open. The input goes to addMultiLineNotes as one body with
         // group 0, so no title note is added and the input is not cleared.
         if (NoteDialogUtils.shouldAbort(listBody, host, activity)) return;
-        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, listBody, 0, true);
+        ((MainActivity) host).addMultiLineNotes(noteId, 0, 0, listBody, 0);
         dialog.dismiss();
     }
 }

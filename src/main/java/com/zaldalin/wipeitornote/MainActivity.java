@@ -942,6 +942,11 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
      * Blank lines are skipped. Java's split drops trailing empty strings, so a final newline adds
      * no note. Lines are inserted from last to first: "a\n\nb" inserts "b" and then "a".
      */
+    public void addMultiLineNotes(long deadline, int reminder, long iniTime, String noteTxt, long oldModeGroup) {
+        addMultiLineNotes(deadline, reminder, iniTime, noteTxt, oldModeGroup, true);
+    }
+
+    /** The same, with the items' reminder type given. */
     public void addMultiLineNotes(long deadline, int reminder, long iniTime, String noteTxt, long oldModeGroup, boolean isStrong) {
         String[] separated = noteTxt.split("\\n");
         for(int i = separated.length - 1; i >= 0; i--) {
