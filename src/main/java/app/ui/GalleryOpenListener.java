@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.notes.Note;
 
 import com.zaldalin.wipeitornote.CameraNoteEditGalleryActivity;
@@ -30,6 +32,7 @@ public class GalleryOpenListener implements View.OnClickListener {
 
                     // getAdapterPosition() is -1 while the item is being removed, and get(-1)
                     // throws.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Note note = parent.notes.get(holder.getAdapterPosition());
                     // The clicked view's tag must be an Integer gallery position. This position
                     // goes into the bundle so the gallery starts there.

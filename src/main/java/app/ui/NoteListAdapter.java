@@ -42,6 +42,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
@@ -143,6 +144,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     public void updateFlagState(int position, Note.Status status) {
+        // A flag tapped while its item is being removed has no adapter position.
+        if (position == RecyclerView.NO_POSITION) return;
         if (position == 0 && getItemCount() > 1 && checkedAtBottom) {
             Note one = notes.get(0);
             Note two = notes.get(1);
@@ -203,6 +206,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         holder.textWidth = textWidth;
         holder.noteText = note.title;
+        // Reminder markers are judged against the time of this bind.
+        lastRefreshMillis = System.currentTimeMillis();
         Log.d("-----MainActivity-", "A->> viewHolder.mActionViewCheck.setOnClickListener bind():" + holder.noteText);
 
         holder.itemView.setOnTouchListener(new HolderTouchListener(holder));
@@ -361,7 +366,13 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             }
-        } else DebugLog.trace();
+        } else {
+            DebugLog.trace();
+            // A note with no images leaves no thumbnails of the note this holder showed before.
+            holder.imageList.removeAllViews();
+            holder.imageList.getLayoutParams().height = 0;
+            holder.imageList.requestLayout();
+        }
 
         FrameLayout cardNested1 = holder.itemView.findViewById(R.id.card_nested1);
         FrameLayout cardNested2 = holder.itemView.findViewById(R.id.card_nested2);
@@ -433,6 +444,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The position is read at click time because the note may have moved since
                 // binding.
                 int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 ((MainActivity) listener).openNote(notes.get(pos), true, pos,false);
             }
         });
@@ -484,6 +496,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     Note note;
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     note = notes.get(position);
 
                     // An active note is disabled, and an odd-cycle note first copies from its
@@ -553,6 +566,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (holder.actionsEnabled == false) return;
 
                     int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // Moves the note toward the end of the list. When checked items are kept at
                     // the bottom, it stops at the last note with the same status.
                     moveItem(pos, getItemCount() - 1);
@@ -590,7 +604,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int screenWidth = metrics.widthPixels;
         int offsetPixels = (int) context.getResources().getDimension(R.dimen.text_box_offset_dp);
         // This timestamp is the "now" used by updateFlagButtons to decide whether a reminder is
-        // due or past. It changes only when a new holder is created.
+        // due or past. It is set again on every bind.
         lastRefreshMillis = System.currentTimeMillis();
         // The text width is the screen width minus the fixed offset. countLines uses it to measure
         // wrapping during bind.
@@ -784,11 +798,12 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             // The string fields are compared with equals, so they must be non-null in the old
-            // list. The new list's fields may be null, which simply compares as different.
+            // list, except imagePaths, which is null for a note with no images. The new list's
+            // fields may be null, which simply compares as different.
             return oldItem.revision == newItem.revision &&
                     oldItem.title.equals(newItem.title) &&
                     oldItem.subtitle.equals(newItem.subtitle) &&
-                    oldItem.imagePaths.equals(newItem.imagePaths) &&
+                    Objects.equals(oldItem.imagePaths, newItem.imagePaths) &&
                     oldItem.type.equals(newItem.type) &&
                     oldItem.category.equals(newItem.category) &&
                     oldItem.footer.equals(newItem.footer) &&

@@ -113,8 +113,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         public void bindImage(int position) throws IOException {
             String pathPlusId = paths.paths[position];
             File file = new File(pathPlusId);
-            // A missing file returns before the view is touched.
-            if (!file.exists()) return;
+            // A missing file empties the cell, so it does not keep a previous path's image.
+            if (!file.exists()) {
+                Picasso.get().cancelRequest(imageView);
+                imageView.setImageDrawable(null);
+                return;
+            }
             imageView.setMaxHeight(size);
             imageView.setMaxWidth(size);
             // Together with the max sizes, this keeps the image's aspect ratio inside a

@@ -63,7 +63,8 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
         if (mNoteViewModelFragmentSingleNote.noteLiveData == null) mNoteViewModelFragmentSingleNote.noteLiveData =
             MutableLiveData<Note?>()
         mNoteViewModelFragmentSingleNote.noteLiveData.value = note
-        Executors.newSingleThreadExecutor().submit(Runnable {
+        val opener = Executors.newSingleThreadExecutor()
+        opener.submit(Runnable {
             val note = mNoteViewModelFragmentSingleNote.note
             val factory = ViewModelProvider(this@CameraNoteEditGalleryActivity)
             val notesViewModel = factory.get(
@@ -72,6 +73,8 @@ class CameraNoteEditGalleryActivity : AppCompatActivity(), NoteHost {
             val noteRestoreTask = NoteRestoreTask(notesViewModel, note)
             notesViewModel.executor.execute(noteRestoreTask)
         })
+        // Its thread ends once the queued task has run.
+        opener.shutdown()
     }
 
     override fun notifyDeleted(noteHeader: Note) {

@@ -1,6 +1,7 @@
 package com.zaldalin.wipeitornote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +81,16 @@ public class GroupAndRowsTest {
         note.deadline = deadline;
         note.revision = NotesDatabase.getDatabase(main).getNoteDao().insertNote(note);
         return note;
+    }
+
+    /** A note with one picture (an empty file) and none when picture is false: its paths are null. */
+    private void addPhoto(String title, boolean picture) throws Exception {
+        Note note = new Note();
+        note.title = title;
+        note.imagePaths = null;
+        File file = new File(main.getFilesDir(), title + ".jpg");
+        if (picture && file.createNewFile()) note.imagePaths = file.getPath() + ";";
+        NotesDatabase.getDatabase(main).getNoteDao().insertNote(note);
     }
 
     private Note stored(String title) {
@@ -294,6 +306,36 @@ public class GroupAndRowsTest {
         assertEquals(5, five.noteView.getMaxLines());
         main.notesAdapter.onBindViewHolder(five, rows().indexOf("1\n2\n3\n4\n5\n6\n7"));
         assertEquals(4, five.noteView.getMaxLines());
+    }
+
+    @Test
+    public void aRowBoundToANoteWithoutPicturesShowsNoneAndTheListStillUpdates() throws Exception {
+        addPhoto("Photo", true);
+        addPhoto("Plain", false);
+        waitFor(() -> rows().size() == 2);
+        NoteListAdapter.ItemHolder holder = (NoteListAdapter.ItemHolder) list().getChildViewHolder(row("Photo"));
+        assertEquals(1, holder.imageList.getChildCount());
+        main.notesAdapter.onBindViewHolder(holder, rows().indexOf("Plain"));
+        assertEquals(0, holder.imageList.getChildCount());
+        // the next change is diffed against the list holding the note whose paths are null
+        add("Tea", 0, 0, -1, Long.MAX_VALUE);
+        waitFor(() -> rows().size() == 3);
+    }
+
+    @Test
+    public void tapsOnARowWhoseItemIsGoneDoNothing() throws Exception {
+        addPhoto("Photo", true);
+        waitForRows("Photo");
+        // a holder outside the list has no adapter position, like one whose item is being removed
+        NoteListAdapter.ActionHolder gone = (NoteListAdapter.ActionHolder) main.notesAdapter.onCreateViewHolder(list(), 0);
+        main.notesAdapter.onBindViewHolder(gone, 0);
+        gone.actionsEnabled = true;
+        for (View view : new View[] {gone.imageList.getChildAt(0), gone.noteView, gone.deleteButton, gone.checkedFlag,
+                gone.flaggedFlag, gone.arrowDown}) view.performClick();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(0, stored("Photo").statusCode);
+        assertFalse(stored("Photo").isActive());
     }
 
     @Test

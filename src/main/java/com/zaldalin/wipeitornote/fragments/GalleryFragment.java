@@ -61,6 +61,9 @@ public final class GalleryFragment extends Fragment {
     super.onViewCreated(view, bundle);
     // Keeps this instance, and with it the fields below, across configuration changes.
     this.setRetainInstance(true);
+    // A retained instance skips onCreate when the activity is recreated, so the new window gets
+    // the flag here; onDestroy clears it.
+    requireActivity().getWindow().addFlags(512);
 
     List<File> list;
     int position = 0;
