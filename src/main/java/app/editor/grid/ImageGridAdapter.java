@@ -134,7 +134,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             // its thumbnail removed.
             if (!mTh.exists()) {
                 // Rotate the image by its EXIF orientation and save a JPEG thumbnail scaled to the box height
-                Matrix matrix = ImageUtils.exifToMatrix(new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 6));
+                Matrix matrix = ImageUtils.exifToMatrix(new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1));
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 Bitmap source = BitmapFactory.decodeFile(file.getAbsolutePath());
                 Bitmap rotated = Bitmap.createBitmap(source, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
