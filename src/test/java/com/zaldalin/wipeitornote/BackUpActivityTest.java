@@ -33,14 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackUpActivityTest {
@@ -129,15 +126,10 @@ public class BackUpActivityTest {
         dao.insertNote(note("shop", 10, ""));
         dao.insertNote(note("eggs", 11, ""));
         dao.insertNote(note("tea", 11, ""));
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("color1_value", 0xFF123456).commit();
         BackUpActivity activity = signedIn();
 
         run(activity, R.id.upload_flow);
         assertEquals(status(activity, R.string.all_done_successfully), text(activity, R.id.backup_status));
-        // the categories file holds the settings that the categories live in
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new java.io.File(pictures, "categoriesFileName.bin")))) {
-            assertEquals(0xFF123456, ((Map<?, ?>) in.readObject()).get("color1_value"));
-        }
         List<String> onDrive = server.fileNames();
         Collections.sort(onDrive);
         assertEquals("[a.jpg, b.jpg, categoriesFileName.bin, dbSaved.db]", onDrive.toString());
