@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.notes.Note;
-import preference.PreferenceNames;
+import androidx.preference.PreferenceManager;
 
 /**
  * Rows of one widget's list: the notes not in the trash, of the category colour chosen on that
@@ -48,7 +48,7 @@ public class WidgetListViewsFactory implements RemoteViewsService.RemoteViewsFac
 
     @Override
     public void onDataSetChanged() {
-        long color = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE)
+        long color = PreferenceManager.getDefaultSharedPreferences(context)
                 .getLong(ListiClickAppWidgetProvider.SGARED_PREF_COLOR_PER_WIDGET_ID + appWidgetId, 0);
         List<Note> all = NotesDatabase.getDatabase(context).getNoteDao().getAllNotes();
         notes.clear();

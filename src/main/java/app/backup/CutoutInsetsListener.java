@@ -4,8 +4,6 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class CutoutInsetsListener implements View.OnApplyWindowInsetsListener {
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
@@ -13,7 +11,6 @@ public final class CutoutInsetsListener implements View.OnApplyWindowInsetsListe
 
         if (cutout != null) {
             CutoutPaddingAction action = this.padder;
-            Intrinsics.checkNotNullExpressionValue(cutout, "it");
 
             action.applyCutoutPadding(cutout);
         }

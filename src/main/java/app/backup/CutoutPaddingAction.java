@@ -5,7 +5,6 @@ import android.view.View;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class CutoutPaddingAction extends Lambda<Unit> implements Function1<DisplayCutout, Unit> {
@@ -16,7 +15,6 @@ public final class CutoutPaddingAction extends Lambda<Unit> implements Function1
     }
 
     public final void applyCutoutPadding(DisplayCutout cutout) {
-        Intrinsics.checkNotNullParameter(cutout, "cutout");
         this.view.setPadding(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(), cutout.getSafeInsetRight(), cutout.getSafeInsetBottom());
     }
 

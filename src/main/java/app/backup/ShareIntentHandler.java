@@ -33,7 +33,6 @@ import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.preference.PreferenceManager;
 
-import preference.PreferenceNames;
 
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
@@ -86,7 +85,7 @@ public class ShareIntentHandler
                         // Text accepted by Note.isShortLineText opens a wizard asking what kind of
                         // note to create, unless the "check_input_for_being_a_list" preference, on
                         // by default, is off; other text opens the editor directly.
-                        if ((Note.isShortLineText(initialText) && ((MainActivity)host).getSharedPreferences(PreferenceNames.defaultName((MainActivity)host), Context.MODE_PRIVATE).getBoolean("check_input_for_being_a_list", true))) {
+                        if ((Note.isShortLineText(initialText) && PreferenceManager.getDefaultSharedPreferences((MainActivity)host).getBoolean("check_input_for_being_a_list", true))) {
 
                                 MainActivity.hideKeyboard((MainActivity) host);
                                 ((MainActivity) host).hideInstantDialog();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import app.data.notes.Note;
-import app.common.text.builder.StringBuilders;
 import com.zaldalin.wipeitornote.MainActivity;
 import com.zaldalin.wipeitornote.R;
 
@@ -32,7 +31,7 @@ public final class ShareNotesClickListener implements View.OnClickListener {
         activity.getApplicationContext();
         // Notes are joined with a blank line between them, and the app footer is appended after
         // the joined text.
-        String textToShare = StringBuilders.join(viewModel.buildNotesText(snapshot, listId), "\n\n").append(activity.getString(R.string.created_with_wipeitornote)).append("  https://play.google.com/store/apps/details?id=").append("com.example.wipeitornote").toString();
+        String textToShare = new StringBuilder(viewModel.buildNotesText(snapshot, listId)).append("\n\n").append(activity.getString(R.string.created_with_wipeitornote)).append("  https://play.google.com/store/apps/details?id=").append("com.example.wipeitornote").toString();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", textToShare);

@@ -140,7 +140,8 @@ public final class NoteDaoImpl implements NoteDao {
     }
 
     /**
-     * l() is reached only when binding and executing did not throw; g() runs in every case.
+     * setTransactionSuccessful() is reached only when binding and executing did not throw;
+     * endTransaction() runs in every case.
      */
     public long insertNote(Note note) {
         this.database.assertNotSuspendingTransaction();
@@ -258,7 +259,7 @@ public final class NoteDaoImpl implements NoteDao {
                 // of failing.
                 return "INSERT OR REPLACE INTO `NoteData` (`id`,`noteTxt`,`rotationArray`,`genericString1`,`path2ImageS`,`deletedImageS`,`genericString2`,`genericString3`,`dateTakenInMillis`,`dateToDeleteInMillis`,`isDeleted`,`color`,`star`,`group`,`header`,`genericLong1`,`genericLong2`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
-            // Bind positions must follow the column list in b(). The string fields may be bound as
+            // Bind positions must follow the column list in createQuery(). The string fields may be bound as
             // NULL; the long fields never are.
             public void bind(SupportSQLiteStatement statement, Note value) {
                 Note n = (Note) value;

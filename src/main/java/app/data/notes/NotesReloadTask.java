@@ -15,13 +15,13 @@ public final class NotesReloadTask implements Runnable {
 
     public final void run() {
         NoteDao noteDao = NotesDatabase.getDatabase(context).getNoteDao();
-        Iterable<Note> obj = NotesDatabase.emptyList;
+        Iterable<Note> notes = NotesDatabase.emptyList;
         final NoteDaoImpl noteDaoImpl = (NoteDaoImpl) noteDao;
         RoomDatabase database = noteDaoImpl.database;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            noteDaoImpl.insertionAdapter.insert(obj);
+            noteDaoImpl.insertionAdapter.insert(notes);
             // Reached only when every row went in; endTransaction in finally runs either way.
             noteDaoImpl.database.setTransactionSuccessful();
         } finally {

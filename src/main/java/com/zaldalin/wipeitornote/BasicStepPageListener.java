@@ -7,7 +7,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.shuhart.stepview.StepView;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -32,24 +31,19 @@ public final class BasicStepPageListener extends ViewPager2.OnPageChangeCallback
         ((StepView) this.stepViewRef.element).go(position, true);
         if (position == 3) {
             Button catButton = (Button) this.cat25ButtonRef.element;
-            Intrinsics.checkNotNullExpressionValue(catButton, "cat_wizard25_button");
             catButton.setVisibility(0);
         } else if (position == 7) {
             Button catButton = (Button) this.cat25ButtonRef.element;
-            Intrinsics.checkNotNullExpressionValue(catButton, "cat_wizard25_button");
             catButton.setVisibility(8);
             LinearLayout doneLayout = (LinearLayout) this.doneLayoutRef.element;
-            Intrinsics.checkNotNullExpressionValue(doneLayout, "ll_buttons_tutorial_done");
             doneLayout.setVisibility(0);
             return;
         } else {
             Button catButton = (Button) this.cat25ButtonRef.element;
-            Intrinsics.checkNotNullExpressionValue(catButton, "cat_wizard25_button");
             catButton.setVisibility(8);
         }
 
         LinearLayout doneLayout = (LinearLayout) this.doneLayoutRef.element;
-        Intrinsics.checkNotNullExpressionValue(doneLayout, "ll_buttons_tutorial_done");
         doneLayout.setVisibility(8);
     }
 }

@@ -27,7 +27,7 @@ import com.github.dhaval2404.colorpicker.listener.ColorListener
 import com.github.dhaval2404.colorpicker.model.ColorShape
 import com.github.dhaval2404.colorpicker.model.ColorSwatch
 import com.github.dhaval2404.colorpicker.util.ColorUtil
-import preference.PreferenceNames
+import androidx.preference.PreferenceManager
 import app.util.NoteDialogUtils
 import app.ui.ColorBSizeSeekListener
 import app.ui.ColorHMarginSeekListener
@@ -178,7 +178,7 @@ class CategoriesWizard : AppCompatActivity(), RetentionController.RetentionCallb
         categoryColorResId: Int,
         categoryControlId: Int
     ) {
-        val sp = settingsActivity.getSharedPreferences(PreferenceNames.defaultName(settingsActivity), MODE_PRIVATE)
+        val sp = PreferenceManager.getDefaultSharedPreferences(settingsActivity)
         val retentionKey = SettingsActivity.getRetentionKey(categoryColorResId)
         val defaultRetention = settingsActivity.resources.getString(R.string.category_retention_array_default)
         // The third category asks for the retention while it still has its default title
@@ -439,7 +439,7 @@ class CategoriesWizard : AppCompatActivity(), RetentionController.RetentionCallb
             categoryLayout.findViewById<EditText>(R.id.cw_text_view2)
         val categoryText = textView.text.toString()
         val categoryTitle = SettingsActivity.getTitleKey(colorResId)
-        val sp = settingsActivity.getSharedPreferences(PreferenceNames.defaultName(settingsActivity), MODE_PRIVATE)
+        val sp = PreferenceManager.getDefaultSharedPreferences(settingsActivity)
         val e = sp.edit()
         e.putString(categoryTitle, categoryText)
         // commit() writes synchronously before the next category is saved.
@@ -471,7 +471,7 @@ class CategoriesWizard : AppCompatActivity(), RetentionController.RetentionCallb
             selectedRetention = 4
         }
         val categoryRetentionValue = retentionValues[selectedRetention]
-        val sp = settingsActivity.getSharedPreferences(PreferenceNames.defaultName(settingsActivity), MODE_PRIVATE)
+        val sp = PreferenceManager.getDefaultSharedPreferences(settingsActivity)
         val e = sp.edit()
         e.putString(SettingsActivity.getRetentionKey(categoryResId), categoryRetentionValue)
         e.commit()
@@ -672,7 +672,7 @@ class CategoriesWizard : AppCompatActivity(), RetentionController.RetentionCallb
                         return
                     }
                     val activityContext: Context = this@CategoriesWizard
-                    val e = activityContext.getSharedPreferences(PreferenceNames.defaultName(activityContext), MODE_PRIVATE).edit()
+                    val e = PreferenceManager.getDefaultSharedPreferences(activityContext).edit()
                     e.putInt(NoteDialogUtils.getColorPrefKey(colorId), color)
                     // apply() writes in the background; the in-memory preferences already hold the
                     // new color for the redraw below.

@@ -3,6 +3,7 @@ package com.zaldalin.wipeitornote;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
@@ -28,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import xyz.meltavan.ultimateringtonepicker.RingtonePickerActivity;
 import xyz.meltavan.ultimateringtonepicker.UltimateRingtonePicker;
@@ -63,12 +63,10 @@ public class SettingsActivity extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, intent);
             if (resultCode == RESULT_OK && intent != null) {
                 if (requestCode == 5123) {
-                    Intrinsics.checkNotNullParameter(intent, "intent");
                     List results = intent.getParcelableArrayListExtra("result");
-                    Intrinsics.checkNotNull(results);
                     UltimateRingtonePicker.RingtoneEntry result = (UltimateRingtonePicker.RingtoneEntry) results.get(0);
                     if (result != null) {
-                        SharedPreferences.Editor editor = getSharedPreferences(PreferenceNames.defaultName(this), 0).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                         editor.putString("com.example.wipeitornote.SOUND_SELECTED_NOTIF", result.getUri().getPath());
                         editor.commit();
                         NoteDialogUtils.updateNotificationSound(this, result.getUri());
@@ -76,12 +74,10 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
                 if (requestCode == 5124) {
-                    Intrinsics.checkNotNullParameter(intent, "intent");
                     List results = intent.getParcelableArrayListExtra("result");
-                    Intrinsics.checkNotNull(results);
                     UltimateRingtonePicker.RingtoneEntry result = (UltimateRingtonePicker.RingtoneEntry) results.get(0);
                     if (result != null) {
-                        SharedPreferences.Editor editor = getSharedPreferences(PreferenceNames.defaultName(this), 0).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                         editor.putString("com.example.wipeitornote.SOUND_SELECTED_ALARM", result.getUri().getPath());
                         editor.commit();
                         NoteDialogUtils.updateAlarmSound(this, result.getUri());
@@ -103,11 +99,11 @@ public class SettingsActivity extends AppCompatActivity {
             args.putString("rootKey", preferenceScreen.getKey());
             fragment.setArguments(args);
 
-            FragmentManager ft = getFragmentManager();
-            FragmentTransaction bt = ft.beginTransaction();
-            bt.replace(getId(), fragment);
-            bt.addToBackStack(null);
-            bt.commit();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(getId(), fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
 
         @Override
@@ -199,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity {
             Preference p2 = findPreference("change_notification_sound_key");
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 PreferenceGroup screen = getPreferenceScreen();
-                screen.removePreference(screen == null ? null : screen.findPreference("change_notification_sound_key"));
+                screen.removePreference(screen.findPreference("change_notification_sound_key"));
             }
             if(p2 != null){
                 p2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -208,7 +204,7 @@ public class SettingsActivity extends AppCompatActivity {
                         UltimateRingtonePicker.SystemRingtonePicker systemSounds = new UltimateRingtonePicker.SystemRingtonePicker(
                                 new UltimateRingtonePicker.SystemRingtonePicker.CustomSection(),
                                 new UltimateRingtonePicker.SystemRingtonePicker.DefaultSection(),
-                                CollectionsKt.listOf(Integer.valueOf(2))// ONLY NOTIFICATION SOUNDS
+                                CollectionsKt.listOf(RingtoneManager.TYPE_NOTIFICATION)// ONLY NOTIFICATION SOUNDS
                         );
                         UltimateRingtonePicker.Settings config = new UltimateRingtonePicker.Settings(
                                 Collections.emptyList(),
@@ -228,7 +224,7 @@ public class SettingsActivity extends AppCompatActivity {
             Preference p3 = findPreference("change_alarm_sound_key");
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 PreferenceGroup screen = getPreferenceScreen();
-                screen.removePreference(screen != null ? screen.findPreference("change_alarm_sound_key") : null);
+                screen.removePreference(screen.findPreference("change_alarm_sound_key"));
             }
             if(p3 != null){
                 p3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -237,7 +233,7 @@ public class SettingsActivity extends AppCompatActivity {
                         UltimateRingtonePicker.SystemRingtonePicker systemSounds = new UltimateRingtonePicker.SystemRingtonePicker(
                                 new UltimateRingtonePicker.SystemRingtonePicker.CustomSection(),
                                 new UltimateRingtonePicker.SystemRingtonePicker.DefaultSection(),
-                                CollectionsKt.listOf(Integer.valueOf(4))// ONLY ALARM SOUNDS
+                                CollectionsKt.listOf(RingtoneManager.TYPE_ALARM)// ONLY ALARM SOUNDS
                         );
                         UltimateRingtonePicker.Settings config = new UltimateRingtonePicker.Settings(
                                 Collections.emptyList(),
@@ -337,7 +333,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public static long getRetentionDays(int color, Context context){
         String currRetention = "color5_retention";
-        SharedPreferences shreadPreferences = context.getSharedPreferences(PreferenceNames.defaultName(context), 0);
+        SharedPreferences shreadPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         if(color == NoteDialogUtils.getColor(context, R.color.note_color1)){currRetention = "color1_retention";}
         else if(color == NoteDialogUtils.getColor(context, R.color.note_color2)){currRetention = "color2_retention";}
         else if(color == NoteDialogUtils.getColor(context, R.color.note_color3)){currRetention = "color3_retention";}
@@ -374,7 +370,7 @@ public class SettingsActivity extends AppCompatActivity {
     // edit enabled state
     public static void setColorEnabled(Context context, final int colorId, final boolean enabled) {
         String prefId = getEnabledKey(colorId);
-        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceNames.defaultName(context), 0).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(prefId, enabled);
         editor.commit();
     }
@@ -387,12 +383,12 @@ public class SettingsActivity extends AppCompatActivity {
                 || colorId == R.color.note_color3
                 || colorId == R.color.note_color4
                 || colorId == R.color.note_color5;
-        return context.getSharedPreferences(PreferenceNames.defaultName(context), 0).getBoolean(prefId, defaultEnabled);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefId, defaultEnabled);
     }
 
     public static String getCategoryTitle(Context context,
                                    int color_id){
-        SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.defaultName(context), 0);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String titleKey = getTitleKey(color_id);
         String default_title = getDefaultCategoryName(context, color_id);
         String name = preferences.getString(titleKey, default_title);

@@ -17,7 +17,6 @@ import app.ui.TutorialPagerAdapter;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 public final class TutorialActivity2 extends AppCompatActivity {
@@ -47,7 +46,7 @@ public final class TutorialActivity2 extends AppCompatActivity {
                 TutorialActivity2.this.onBackPressed();
             }
         });
-        ((StepView) stepViewRef.element).setOnStepClickListener((StepView.OnStepClickListener) (new StepView.OnStepClickListener() {
+        ((StepView) stepViewRef.element).setOnStepClickListener((new StepView.OnStepClickListener() {
             public final void onStepClick(int step) {
                 ((ViewPager2) TutorialActivity2.this.findViewCached(R.id.view_pager2)).setCurrentItem(step, true);
             }
@@ -55,17 +54,14 @@ public final class TutorialActivity2 extends AppCompatActivity {
     }
 
     public final void cat_wizard25_button_pressed(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         this.startActivity(new Intent(this, (Class) CategoriesWizard.class));
     }
 
     public final void cat_wizard50_button_advanced_pressed(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         this.startActivity(new Intent(this, (Class) TutorialActivity3Advanced.class));
     }
 
     public final void cat_wizard50_button_done_pressed(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         this.onBackPressed();
     }
 

@@ -34,7 +34,7 @@ public final class TutorialActivity3Advanced extends AppCompatActivity {
                 TutorialActivity3Advanced.this.onBackPressed();
             }
         });
-        ((StepView) stepViewRef.element).setOnStepClickListener((StepView.OnStepClickListener) (new StepView.OnStepClickListener() {
+        ((StepView) stepViewRef.element).setOnStepClickListener((new StepView.OnStepClickListener() {
             public final void onStepClick(int step) {
                 ((ViewPager2) findViewCached(R.id.view_pager2)).setCurrentItem(step, true);
             }

@@ -22,9 +22,8 @@ import com.zaldalin.wipeitornote.db.NotesDatabase;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import preference.PreferenceNames;
+import androidx.preference.PreferenceManager;
 
-import app.common.text.builder.StringBuilders;
 import app.ui.notification.NotificationUtils;
 
 /**
@@ -113,13 +112,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 String CHANNEL_ID = "wipe_it_not";
                 // The stored number becomes part of the channel id, e.g. 3 gives "wipe_it_not3";
                 // alarms use "wipe_it_alarm" plus their own stored number.
-                int maxLength = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE).getInt("pref_wipe_it_not", 0);
-                String idnot_channelNumbered = StringBuilders.of(CHANNEL_ID).append(String.valueOf(maxLength)).toString();
+                int channelNumber = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_wipe_it_not", 0);
+                String numberedChannelId = new StringBuilder(CHANNEL_ID).append(String.valueOf(channelNumber)).toString();
                 if (isAlarmBool) {
-                    maxLength = context.getSharedPreferences(PreferenceNames.defaultName(context), 0).getInt("pref_wipe_it_alarm",0);
-                    idnot_channelNumbered = StringBuilders.of("wipe_it_alarm").append(String.valueOf(maxLength)).toString();
+                    channelNumber = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_wipe_it_alarm",0);
+                    numberedChannelId = new StringBuilder("wipe_it_alarm").append(String.valueOf(channelNumber)).toString();
                 }
-                NotificationCompat.Builder builder  = new NotificationCompat.Builder(context, idnot_channelNumbered);
+                NotificationCompat.Builder builder  = new NotificationCompat.Builder(context, numberedChannelId);
                 builder.setContentTitle(contentStringSplitted[0]);
                 builder.setDefaults(Notification.DEFAULT_ALL);
                 builder.setContentText(contentStringSplitted[1]);

@@ -56,7 +56,7 @@ public final class NotesDatabase_Impl extends NotesDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // _db is stored before i(_db) and the callbacks run, so they see it already
+                // _db is stored before internalInitInvalidationTracker(_db) and the callbacks run, so they see it already
                 // assigned.
                 NotesDatabase_Impl.this.mDatabase = _db;
                 NotesDatabase_Impl.this.internalInitInvalidationTracker(_db);

@@ -19,7 +19,7 @@ import com.zaldalin.wipeitornote.SettingsActivity;
 import java.util.Objects;
 import java.util.Random;
 
-import preference.PreferenceNames;
+import androidx.preference.PreferenceManager;
 
 import util.NoteColors;
 
@@ -83,7 +83,7 @@ public class ListiClickAppWidgetProvider extends AppWidgetProvider {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             int color = intent.getIntExtra(WIDGET_EXTRA_ITEM, 0);
 
-            SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
 
             // Key is the prefix plus the id, e.g. prefix + "7"; the int color widens to a long, so
