@@ -223,7 +223,7 @@ public class NotesViewModel extends AndroidViewModel {
      */
     public static void saveNote(AppCompatActivity activity, Note note) {
         NotesViewModel model = new ViewModelProvider(activity).get(NotesViewModel.class);
-        model.executor.execute(new NoteDeleteTask(model, note));
+        model.executor.execute(new NoteSaveTask(model, note));
     }
     public static void restoreNote(AppCompatActivity activity, Note note) {
         long nextId = note.cycle;

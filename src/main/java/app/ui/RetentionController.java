@@ -63,8 +63,8 @@ public class RetentionController {
         if (origin == EntryOrigin.CATEGORIES_SELECTION) {
             ((LinearLayout) dialog2.findViewById(R.id.ll_ask)).setVisibility(View.VISIBLE);
         }
-        ((LinearLayout) dialog2.findViewById(R.id.ll_3d)).setOnClickListener(new DismissShortSnoozeListener(this, dialog2));
-        ((LinearLayout) dialog2.findViewById(R.id.ll_2w)).setOnClickListener(new DismissLongSnoozeListener(this, dialog2));
+        ((LinearLayout) dialog2.findViewById(R.id.ll_3d)).setOnClickListener(new RetentionThreeDaysListener(this, dialog2));
+        ((LinearLayout) dialog2.findViewById(R.id.ll_2w)).setOnClickListener(new RetentionTwoWeeksListener(this, dialog2));
         ((LinearLayout) dialog2.findViewById(R.id.ll_3m)).setOnClickListener(new RetentionThreeMonthsListener(this, dialog2));
         ((LinearLayout) dialog2.findViewById(R.id.ll_inf)).setOnClickListener(new RetentionForeverListener(this, dialog2));
         ((LinearLayout) dialog2.findViewById(R.id.ll_ask)).setOnClickListener(new RetentionAskListener(this, dialog2));

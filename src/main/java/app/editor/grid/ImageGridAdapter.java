@@ -76,8 +76,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         Context ctx = parent.getContext();
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // The divisor truncates to 2
-        int widthDp = (metrics.widthPixels - (int) ctx.getResources().getDimension(R.dimen.grid_imag_box_offset_dp)) / (int) (2 + 100 / 1000.);
+        int widthDp = (metrics.widthPixels - (int) ctx.getResources().getDimension(R.dimen.grid_imag_box_offset_dp)) / 2;
         return new ImageViewHolder(view, host, widthDp);
     }
 
@@ -85,9 +84,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
      * The fragment argument only feeds requestManager. The context field is set in
      * onCreateViewHolder instead.
      */
-    public ImageGridAdapter(Fragment context, String paths, String noteId, GridListener listener) {
+    public ImageGridAdapter(Fragment fragment, String paths, String noteId, GridListener listener) {
         this.paths = new ImagePathList(paths, noteId);
-        requestManager = Glide.with(context);
+        requestManager = Glide.with(fragment);
         host = new NoOpClickHost();
         this.listener = listener;
     }
@@ -134,7 +133,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             // its thumbnail removed.
             if (!mTh.exists()) {
                 // Rotate the image by its EXIF orientation and save a JPEG thumbnail scaled to the box height
-                Matrix matrix = ImageUtils.exifToMatrix(new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1));
+                Matrix matrix = ImageUtils.exifToMatrix(new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 Bitmap source = BitmapFactory.decodeFile(file.getAbsolutePath());
                 Bitmap rotated = Bitmap.createBitmap(source, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -153,25 +152,25 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             }
             // The same angle applies to whichever file is loaded.
             float angle = Note.parseRotation(pathPlusId, paths.label);
-            RequestCreator rB;
+            RequestCreator request;
             if (mTh.exists()) {
-                rB = Picasso.get()
+                request = Picasso.get()
                         .load(Uri.fromFile(mTh));
-                rB.rotate(angle);
-                rB.transform(new RoundedCornersTransformation(8, 8));
+                request.rotate(angle);
+                request.transform(new RoundedCornersTransformation(8, 8));
             } else {
                 // Used when no thumbnail file could be written.
-                rB = Picasso.get()
+                request = Picasso.get()
                         .load(Uri.fromFile(file));
-                rB.rotate(angle);
+                request.rotate(angle);
                 Context ctx = context;
                 // The 1.0f factor leaves the dimension's pixel value unchanged.
                 int px = (int) (1.0f * ctx.getResources().getDimension(R.dimen.thumb_height_in_scrol_view));
-                rB.resize(0, px);
-                rB.transform(new RoundedCornersTransformation(8, 8));
+                request.resize(0, px);
+                request.transform(new RoundedCornersTransformation(8, 8));
             }
-            rB.placeholder(imageView.getDrawable());
-            rB.into(imageView, null);
+            request.placeholder(imageView.getDrawable());
+            request.into(imageView, null);
         }
 
         @Override

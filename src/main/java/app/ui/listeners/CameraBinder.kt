@@ -14,8 +14,8 @@ import debug.DebugLog
 class CameraBinder(
     private val fragment: CameraFragment,
     private val future: ListenableFuture<*>,
-    private val width: Int,
-    private val height: Int,
+    private val aspectRatio: Int,
+    private val rotation: Int,
     private val resolution: Size?,
     private val cameraSelector: CameraSelector) : Runnable {
 
@@ -32,8 +32,8 @@ class CameraBinder(
         val cameraProvider = future.get() as ProcessCameraProvider
         // Preview
         fragment.preview = Preview.Builder()
-            .setTargetAspectRatio(width)
-            .setTargetRotation(height)
+            .setTargetAspectRatio(aspectRatio)
+            .setTargetRotation(rotation)
             .build()
         // CaptureUseCase
         val captureBuilder = ImageCapture.Builder()
@@ -44,12 +44,12 @@ class CameraBinder(
             captureBuilder.setTargetResolution(resolution)
         }
         fragment.capture = captureBuilder
-            .setTargetRotation(height)
+            .setTargetRotation(rotation)
             .build()
         // AnalysisUseCase
         fragment.analysis = ImageAnalysis.Builder()
-            .setTargetAspectRatio(width)
-            .setTargetRotation(height)
+            .setTargetAspectRatio(aspectRatio)
+            .setTargetRotation(rotation)
             .build()
         fragment.analyzer = LuminosityAnalyzer(AverageLuminosityLogger)
 

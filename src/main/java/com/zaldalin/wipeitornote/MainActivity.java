@@ -1323,8 +1323,6 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
     }
 
     public final void updateColorDotsVisibility() {
-        PreferenceManager.getDefaultSharedPreferences(this);
-
         setColorDotVisibility(R.id.color1, R.color.note_color1);
         setColorDotVisibility(R.id.color2, R.color.note_color2);
         setColorDotVisibility(R.id.color3, R.color.note_color3);
@@ -1843,7 +1841,7 @@ public class MainActivity extends AppCompatActivity implements NoteActionsHost, 
 
                     // A note with blank text, no image path and no extra content is removed
                     // outright, without going through the restore window.
-                    boolean isMustBeDeleted = note.title.trim().isEmpty() && note.imagePaths.isEmpty() && !note.isNotificationScheduled().booleanValue();
+                    boolean isMustBeDeleted = note.title.trim().isEmpty() && note.imagePaths.isEmpty() && !note.isNotificationScheduled();
                     if (isMustBeDeleted) {
                         if (!note.getDeletedPaths().equals("")) {
                             model.deleteUnusedImages(note, note.parsePaths(note.removedPaths));

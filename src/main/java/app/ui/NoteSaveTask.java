@@ -2,7 +2,7 @@ package app.ui;
 
 import app.data.notes.Note;
 
-public final class NoteDeleteTask implements Runnable {
+public final class NoteSaveTask implements Runnable {
 
     /**
      * Passes the note to insertNote on whatever thread runs this task.
@@ -15,7 +15,7 @@ public final class NoteDeleteTask implements Runnable {
     public final NotesViewModel database;
     public final Note note;
 
-    public NoteDeleteTask(NotesViewModel database, Note note) {
+    public NoteSaveTask(NotesViewModel database, Note note) {
         this.database = database;
         this.note = note;
     }

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-public class DismissLongSnoozeListener implements View.OnClickListener {
+public class RetentionTwoWeeksListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
@@ -14,7 +14,7 @@ public class DismissLongSnoozeListener implements View.OnClickListener {
     public final RetentionController owner;
     public final Dialog dialog;
 
-    public DismissLongSnoozeListener(RetentionController owner, Dialog dialog) {
+    public RetentionTwoWeeksListener(RetentionController owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-public class DismissShortSnoozeListener implements View.OnClickListener {
+public class RetentionThreeDaysListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
@@ -14,7 +14,7 @@ public class DismissShortSnoozeListener implements View.OnClickListener {
     public final RetentionController owner;
     public final Dialog dialog;
 
-    public DismissShortSnoozeListener(RetentionController owner, Dialog dialog) {
+    public RetentionThreeDaysListener(RetentionController owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
