@@ -45,7 +45,7 @@ public final class AdLoaderThread extends Thread
             // E.g. three stale slots and one fresh one give 3, so no request is made.
             if(unloadedCount < 4) return;
             (new AdLoader.Builder(activity, "ca-app-pub-0000000000000000/0000000000"))
-                    .forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) (new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                    .forUnifiedNativeAd((new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                             // Ads fill slots round-robin from nextSlot; an ad already there is

@@ -326,7 +326,7 @@ public class ShareIntentHandler
             try {
                 InputStream inputImageStream = context.getContentResolver().openInputStream(externalImageUri);
                 ExifInterface exif = new ExifInterface(inputImageStream);
-                int orientation = exif.getAttributeInt("Orientation", 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 Matrix matrix = new Matrix();
                 // Values 0 and 1 need no transform. Any value above 8 throws
                 // IllegalArgumentException, and the image counts as failed.

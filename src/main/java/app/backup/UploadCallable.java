@@ -51,10 +51,6 @@ public class UploadCallable implements Callable<DriveBackupManager.UploadResult>
                 DriveBackupManager.UploadResult res = new DriveBackupManager.UploadResult();
                 res.fileId = fileMetadata.getId();
 
-
-
-                fileMetadata.getName();
-
                 return res;
             }
         }

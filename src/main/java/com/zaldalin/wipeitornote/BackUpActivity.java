@@ -198,7 +198,6 @@ public class BackUpActivity extends AppCompatActivity implements DriveBackupMana
                     int index = driveNamesEntries.indexOf(name);
                     while(index != -1)
                     {
-                        String curName = driveNamesEntries.get(index);
                         String curId = driveIdssEntries.get(index);
                         deleteIds.add(curId);
 
@@ -394,19 +393,19 @@ public class BackUpActivity extends AppCompatActivity implements DriveBackupMana
 
                     boolean noteExist = false;
                     for (int existIndex = 0;  existIndex < existingNotes.size(); ++existIndex) {
-                        Note back = existingNotes.get(existIndex);
+                        Note existingNote = existingNotes.get(existIndex);
 
                         // Skip archived notes
-                        if (back.active == 1)
+                        if (existingNote.active == 1)
                         {
                             continue;
                         }
 
                         // A restored nested-list title has a new group id, so titles match whatever their group
-                        if (back.createdAt == note.createdAt &&
-                                (back.cycle == note.cycle || back.isEvenCycle() && note.isEvenCycle()) &&
-                                back.imagePaths.equals(note.imagePaths) &&
-                                back.title.equals(note.title)
+                        if (existingNote.createdAt == note.createdAt &&
+                                (existingNote.cycle == note.cycle || existingNote.isEvenCycle() && note.isEvenCycle()) &&
+                                existingNote.imagePaths.equals(note.imagePaths) &&
+                                existingNote.title.equals(note.title)
                         ) {
                             noteExist = true;
                             break;
@@ -545,7 +544,6 @@ public class BackUpActivity extends AppCompatActivity implements DriveBackupMana
         // [L]
         TextView listFiles = this.findViewById(R.id.list_files);
 
-        final Boolean autenticated = authenticated;
         listFiles.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (DriveBackupManager.hasDrivePermissions(BackUpActivity.this)) {
@@ -624,7 +622,7 @@ public class BackUpActivity extends AppCompatActivity implements DriveBackupMana
         TextView text_sign = this.findViewById(R.id.authenticate_button);
         text_sign.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Boolean res = driveManager.requestDrivePermissions(BackUpActivity.this);
+                DriveBackupManager.requestDrivePermissions(BackUpActivity.this);
             }
         });
 
