@@ -87,7 +87,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     public ImageGridAdapter(Fragment fragment, String paths, String noteId, GridListener listener) {
         this.paths = new ImagePathList(paths, noteId);
         requestManager = Glide.with(fragment);
-        host = new NoOpClickHost();
+        host = new GalleryOpenClickHost();
         this.listener = listener;
     }
 
@@ -198,7 +198,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Has no methods. NoOpClickHost casts it to NoteEditGridFragment, so any other type fails on
+     * Has no methods. GalleryOpenClickHost casts it to NoteEditGridFragment, so any other type fails on
      * the first tap.
      */
     public interface GridListener {
@@ -206,10 +206,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite its name, this puts the tapped index in a bundle under the gallery position key and
-     * hands it on.
+     * Puts the tapped index in a bundle under the gallery position key and hands it on.
      */
-    public class NoOpClickHost implements ClickHost {
+    public class GalleryOpenClickHost implements ClickHost {
         @Override
         public void onChipClicked(int index) {
             NoteEditGridFragment fragment = (NoteEditGridFragment) listener;
